@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.geniteam.roleplayinggame.errors.ServerException;
+import com.geniteam.roleplayinggame.exceptions.ServerException;
 import com.geniteam.roleplayinggame.model.UserProfile;
 import com.geniteam.roleplayinggame.net.ResponseParser;
 import com.geniteam.roleplayinggame.net.ServerRequest;
@@ -614,7 +614,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	public void onResume() {
 		if (paused == true) {
 
-			String errorMessage = ScreenUtils.getCrashedPackage(this);
+			String errorMessage = ScreenUtils.getCrashedPackageName(this);
 			if (errorMessage != null) {
 				if (!errorMessage.equals("")) {
 					openReportError(errorMessage);

@@ -1,0 +1,8 @@
+package com.geniteam.roleplayinggame.model;
+
+/**
+ * The three kinds of property: factories, undeveloped lots and developed lots.
+ */
+public enum PropertyType {
+	FACTORY, UNDEVELOPED, DEVELOPED
+}

@@ -1,0 +1,289 @@
+/*
+ * GameServer: a small in-memory STAND-IN for the game's web server. It is not the real server and
+ * shares no code with it; it follows /work/shared/PROTOCOL.md so that the client and its tests have
+ * something to talk to. Every answer is computed from the request and the game kept in memory.
+ *
+ * Run alone:   java stubs/GameServer.java 8080
+ * In tests:    GameServer s = GameServer.start(0); ... s.port() ... s.stop();
+ *
+ * Adding a page: write a method "String name(Map<String,String> p) throws Fault" using the helpers
+ * (gangOf, success, failure, respond, fields, entry, playerFields) and register it in the constructor.
+ * Pages run under one lock (the server object), so they may read and change the game freely.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GameServer {
+
+	/** A page of the server: computes the XML answer from the form parameters. */
+	public interface Page {
+		String answer(Map<String, String> params) throws Fault;
+	}
+
+	/** A server fault: its message becomes the root {@code <Exception>} element. */
+	public static class Fault extends Exception {
+		private static final long serialVersionUID = 1L;
+
+		public Fault(String message) {
+			super(message);
+		}
+	}
+
+	/** One player's gang, as the server keeps it. */
+	public static class Gang {
+		public long id;
+		public String device, name, email, password, friendCode, rank;
+		public double cash, bankBalance, income, upkeep;
+		public int level, experience, maxExperience, totalExperience, energy, maxEnergy, health, maxHealth,
+				stamina, maxStamina, gangSize, respectPoints, skillPoints, deathCount, killCount, factories;
+		public boolean tutorialCompleted, registered;
+		public Map<String, Integer> packs = new LinkedHashMap<>();
+	}
+
+	private final Map<String, Page> pages = new HashMap<>();
+	private final Map<Long, Gang> gangs = new LinkedHashMap<>();
+	private final List<String> crashReports = new ArrayList<>();
+	private long nextId = 1001;
+	private HttpServer http;
+
+	public GameServer() {
+		pages.put("login.aspx", this::login);
+		pages.put("registerUser.aspx", this::registerUser);
+		pages.put("gw_loggame.aspx", this::logGame);
+	}
+
+	// ---- API for tests and main ----
+
+	/** Starts a server on 127.0.0.1:port (0 = a free port). */
+	public static GameServer start(int port) throws IOException {
+		GameServer s = new GameServer();
+		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		s.http.createContext("/", s::handle);
+		s.http.start();
+		return s;
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	public static void main(String[] a) throws IOException {
+		GameServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
+		System.out.println("GameServer (stand-in) listening on http://127.0.0.1:" + s.port() + "/");
+	}
+
+	public synchronized Gang gang(long id) {
+		return gangs.get(id);
+	}
+
+	public synchronized Gang gangByName(String name) {
+		for (Gang g : gangs.values())
+			if (g.name.equalsIgnoreCase(name))
+				return g;
+		return null;
+	}
+
+	public synchronized List<String> crashReports() {
+		return new ArrayList<>(crashReports);
+	}
+
+	/** Creates a new guest gang for a device. */
+	public synchronized Gang addGang(String device) {
+		Gang g = new Gang();
+		g.id = nextId++;
+		g.device = device;
+		g.name = "Guest" + g.id;
+		g.email = "";
+		g.password = "";
+		g.friendCode = String.format("FC%05d", g.id % 100000);
+		g.rank = "1";
+		g.level = 1;
+		g.cash = 2000;
+		g.maxExperience = 100;
+		g.energy = g.maxEnergy = 10;
+		g.health = g.maxHealth = 100;
+		g.stamina = g.maxStamina = 10;
+		g.gangSize = 1;
+		g.respectPoints = 10;
+		g.tutorialCompleted = true;
+		g.packs.put("14", 1);
+		g.packs.put("13", 1);
+		gangs.put(g.id, g);
+		return g;
+	}
+
+	// ---- pages ----
+
+	private String login(Map<String, String> p) throws Fault {
+		String eid = p.getOrDefault("eid", "").trim();
+		Gang found = null;
+		for (Gang g : gangs.values()) {
+			if (eid.isEmpty() ? g.device.equals(p.getOrDefault("imeiNumber", ""))
+					: g.registered && g.email.equalsIgnoreCase(eid) && g.password.equals(p.get("password"))) {
+				found = g;
+				break;
+			}
+		}
+		if (found == null) {
+			if (!eid.isEmpty())
+				return failure("Invalid email or password");
+			found = addGang(p.getOrDefault("imeiNumber", ""));
+		}
+		StringBuilder packs = new StringBuilder();
+		for (Map.Entry<String, Integer> e : found.packs.entrySet())
+			if (e.getValue() > 0)
+				packs.append(entry("packId", e.getKey(), "count", String.valueOf(e.getValue())));
+		return respond("success", String.valueOf(found.id), playerFields(found) + packs);
+	}
+
+	private String registerUser(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p);
+		String email = p.getOrDefault("eid", "").trim();
+		String name = p.getOrDefault("name", "").trim().replace("''", "'");
+		for (Gang g : gangs.values())
+			if (g != me && g.registered && !email.isEmpty() && g.email.equalsIgnoreCase(email))
+				return failure("The email is already taken");
+		for (Gang g : gangs.values())
+			if (g != me && g.name.equalsIgnoreCase(name))
+				return failure("duplicate_name");
+		if (!name.matches("[\\p{L}\\p{Nd} ]{3,15}"))
+			return failure("Invalid Name Value.");
+		me.name = name;
+		me.email = email;
+		me.password = p.getOrDefault("password", "");
+		me.registered = true;
+		return success("success");
+	}
+
+	private String logGame(Map<String, String> p) {
+		crashReports.add(p.getOrDefault("gangId", "") + ":" + p.getOrDefault("PackageName", ""));
+		return success("success");
+	}
+
+	// ---- helpers for pages ----
+
+	/** The gang named by params "gangId"; Fault("Unknown gang") when missing or unknown. */
+	protected Gang gangOf(Map<String, String> p) throws Fault {
+		Gang g = null;
+		try {
+			g = gangs.get(Long.parseLong(p.getOrDefault("gangId", "").trim()));
+		} catch (NumberFormatException e) {
+			// falls through to the fault
+		}
+		if (g == null)
+			throw new Fault("Unknown gang");
+		return g;
+	}
+
+	/** Every field the client reads for the player, one element each. */
+	protected static String playerFields(Gang g) {
+		return fields("gangId", g.id, "name", g.name, "friendCode", g.friendCode, "cash", money(g.cash),
+				"bankBalance", money(g.bankBalance), "level", g.level, "experience", g.experience,
+				"maxExperience", g.maxExperience, "totalExperience", g.totalExperience, "energy", g.energy,
+				"maxEnergy", g.maxEnergy, "health", g.health, "maxHealth", g.maxHealth, "stamina", g.stamina,
+				"maxStamina", g.maxStamina, "gangSize", g.gangSize, "respectPoints", g.respectPoints,
+				"skillPoints", g.skillPoints, "deathCount", g.deathCount, "killCount", g.killCount, "rank", g.rank,
+				"tutorialCompleted", g.tutorialCompleted ? "True" : "False", "factories", g.factories,
+				"income", money(g.income), "upkeep", money(g.upkeep));
+	}
+
+	/** Money as a plain number: 2000, 12.5. */
+	protected static String money(double d) {
+		return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d);
+	}
+
+	protected static String success(String result, Object... keyValues) {
+		return respond("success", result, fields(keyValues));
+	}
+
+	protected static String failure(String message) {
+		return respond("failure", message, "");
+	}
+
+	/** A whole answer: status, result, then body (fields and entries, already XML). */
+	protected static String respond(String status, String result, String body) {
+		return "<response>" + fields("status", status, "result", result) + body + "</response>";
+	}
+
+	/** One list item: {@code <entry>} with the given fields. */
+	protected static String entry(Object... keyValues) {
+		return "<entry>" + fields(keyValues) + "</entry>";
+	}
+
+	/** Elements from name, value pairs, values escaped. */
+	protected static String fields(Object... keyValues) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i + 1 < keyValues.length; i += 2)
+			b.append('<').append(keyValues[i]).append('>').append(esc(String.valueOf(keyValues[i + 1])))
+					.append("</").append(keyValues[i]).append('>');
+		return b.toString();
+	}
+
+	protected static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	// ---- HTTP ----
+
+	private void handle(HttpExchange x) throws IOException {
+		try {
+			Page page = pages.get(x.getRequestURI().getPath().replaceFirst("^/+", ""));
+			if (page == null) {
+				send(x, 404, "text/plain", "No such page");
+				return;
+			}
+			Map<String, String> params = new HashMap<>();
+			parseForm(x.getRequestURI().getRawQuery(), params);
+			parseForm(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+			String answer;
+			synchronized (this) {
+				try {
+					answer = page.answer(params);
+				} catch (Fault f) {
+					answer = "<Exception>" + esc(f.getMessage()) + "</Exception>";
+				}
+			}
+			send(x, 200, "text/xml", answer);
+		} catch (RuntimeException e) {
+			send(x, 500, "text/plain", String.valueOf(e));
+		} finally {
+			x.close();
+		}
+	}
+
+	private static void parseForm(String form, Map<String, String> into) {
+		if (form == null || form.isEmpty())
+			return;
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void send(HttpExchange x, int code, String type, String text) throws IOException {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		x.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		x.sendResponseHeaders(code, body.length);
+		try (OutputStream o = x.getResponseBody()) {
+			o.write(body);
+		}
+	}
+}
