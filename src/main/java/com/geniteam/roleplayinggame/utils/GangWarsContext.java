@@ -5,9 +5,9 @@ package com.geniteam.roleplayinggame.utils;
  */
 public class GangWarsContext {
 
-	/** 3 to 15 characters of letters, digits and spaces. */
+	/** Letters, digits and spaces; the server checks the length. */
 	public static boolean isValidName(String name) {
-		return name != null && name.matches("[A-Za-z0-9 ]{3,15}") && !name.trim().equals("");
+		return name != null && name.matches("[A-Za-z0-9 ]+") && !name.trim().equals("");
 	}
 
 	/** 6 to 20 characters. */

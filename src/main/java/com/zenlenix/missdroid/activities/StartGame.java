@@ -69,9 +69,8 @@ public class StartGame extends RPGParentActivity {
 		GameConstants.levelProgressDrawable = getResources().getDrawable(R.drawable.level_progress);
 		if (ServerRequest.baseUrl == null)
 			ServerRequest.baseUrl = getString(R.string.server_url);
-		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-		if (!(current instanceof CrashRecorder))
-			Thread.setDefaultUncaughtExceptionHandler(new CrashRecorder(getApplicationContext(), current));
+		Thread.setDefaultUncaughtExceptionHandler(new CrashRecorder(getApplicationContext(),
+				Thread.getDefaultUncaughtExceptionHandler()));
 		loadPlayer();
 	}
 
