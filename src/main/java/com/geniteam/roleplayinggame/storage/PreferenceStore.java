@@ -36,4 +36,20 @@ public class PreferenceStore {
 	public static String getCrashedPackage(Context context, String name) {
 		return prefs(context, name).getString("crashedPackage", "");
 	}
+
+	public static void saveWeaponCountPosition(Context context, String name, int position) {
+		prefs(context, name).edit().putInt("weaponCountPosition", position).commit();
+	}
+
+	public static int getWeaponCountPosition(Context context, String name) {
+		return prefs(context, name).getInt("weaponCountPosition", 0);
+	}
+
+	public static void savePropertyCountPosition(Context context, String name, int position) {
+		prefs(context, name).edit().putInt("propertyCountPosition", position).commit();
+	}
+
+	public static int getPropertyCountPosition(Context context, String name) {
+		return prefs(context, name).getInt("propertyCountPosition", 0);
+	}
 }

@@ -84,7 +84,7 @@ public class BeautyContestDialog extends RPGParentActivity implements View.OnCli
         try
         {
             super.onCreate(savedInstanceState);
-            setContentView(LayoutProvider.getInstance().getBeautyContestDialogLayout());
+            setContentView(LayoutProvider.getInstance().getBeautycontestDialogLayout());
             findViewById(R.id.btnOk).setOnClickListener(this);
             findViewById(R.id.btnCancel).setOnClickListener(this);
         }
@@ -98,7 +98,7 @@ public class BeautyContestDialog extends RPGParentActivity implements View.OnCli
     @Override
     public void onDestroy()
     {
-        ScreenUtils.releaseView(findViewById(R.id.Root_Layout));
+        ScreenUtils.releaseViews(findViewById(R.id.Root_Layout));
         System.gc();
         super.onDestroy();
     }
@@ -116,7 +116,7 @@ public class BeautyContestDialog extends RPGParentActivity implements View.OnCli
         // Only after a pause does a non-empty report package redirect to ReportErr.
         if (paused)
         {
-            String packageName = ScreenUtils.getReportPackage(this);
+            String packageName = ScreenUtils.getCrashedPackageName(this);
             if (packageName == null || packageName.equals("")) { }
             else reportError(packageName);
             paused = false;

@@ -82,7 +82,7 @@ public class CustomAlertDialog extends RPGParentActivity implements View.OnClick
 
 		try {
 			super.onCreate(icicle); 
-			setContentView(LayoutProvider.getInstance().customAlertLayout());
+			setContentView(LayoutProvider.getInstance().getCustomDialogBoxLayout());
 			
 			layoutRoot = (RelativeLayout) findViewById(R.id.layout_tutuorial_root);
 			 
