@@ -51,6 +51,8 @@ public class GameServer {
 				stamina, maxStamina, gangSize, respectPoints, skillPoints, deathCount, killCount, factories;
 		public boolean tutorialCompleted, registered;
 		public Map<String, Integer> packs = new LinkedHashMap<>();
+		/** The bounty on this gang's head, from the hitlist. */
+		public double bounty;
 	}
 
 	private final Map<String, Page> pages = new HashMap<>();
@@ -63,6 +65,12 @@ public class GameServer {
 		pages.put("login.aspx", this::login);
 		pages.put("registerUser.aspx", this::registerUser);
 		pages.put("gw_loggame.aspx", this::logGame);
+		pages.put("addToHitlist.aspx", this::addToHitlist);
+		pages.put("punchOnFace.aspx", this::punchOnFace);
+		pages.put("doFights.aspx", this::doFights);
+		pages.put("fightBack.aspx", this::doFights);
+		pages.put("suicideAttack.aspx", this::suicideAttack);
+		pages.put("useRefillPack.aspx", this::useRefillPack);
 	}
 
 	// ---- API for tests and main ----
@@ -177,6 +185,117 @@ public class GameServer {
 		return success("success");
 	}
 
+	/*
+	 * Fight actions act on the gang "targetId"; a dead target (health 0) can't be acted on. The rules:
+	 * - Adding to the hitlist pays a bounty of 1000 x the target's level from cash; result = the cash left.
+	 * - Punch, fight and fight back first add the health the client gained since ("healthDelta", up to the
+	 *   maximum), then cost the attacker 1 stamina (none left: failure).
+	 * - A punch deals 5 + 2 x level damage and gains 2 experience.
+	 * - In a fight (and fight back) each side deals 10 + 5 x level + health / 10 damage, from the health
+	 *   before the exchange. The attacker wins when it deals at least what it takes: it gains 10 x the
+	 *   target's level experience and a tenth of the target's cash (whole dollars); a loss gains 1.
+	 * - A suicide attack costs no stamina: the attacker dies and deals its health + 10 x level damage.
+	 * - A gang at 0 health is killed (its deathCount and the other side's killCount grow); below 20 it is
+	 *   hospitalized: targetStatus 2 killed, 1 hospitalized, else 0.
+	 * - Experience reaching the level's maximum (100 x level) raises the level and gives 5 skill points.
+	 */
+	private String addToHitlist(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p), target = targetOf(p);
+		double bounty = 1000.0 * target.level;
+		if (me.cash < bounty)
+			return failure("You do not have enough cash for the bounty.");
+		me.cash -= bounty;
+		target.bounty += bounty;
+		return success(money(me.cash));
+	}
+
+	private String punchOnFace(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p), target = targetOf(p);
+		String refused = startAttack(me, target, p);
+		if (refused != null)
+			return refused;
+		int status = hurt(me, target, 5 + 2 * me.level);
+		return respond("success", "punched", fields("targetStatus", status) + gainExperience(me, 2));
+	}
+
+	private String doFights(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p), target = targetOf(p);
+		String refused = startAttack(me, target, p);
+		if (refused != null)
+			return refused;
+		int toTarget = 10 + 5 * me.level + me.health / 10, toMe = 10 + 5 * target.level + target.health / 10;
+		boolean won = toTarget >= toMe;
+		double cash = won ? Math.floor(target.cash / 10) : 0;
+		target.cash -= cash;
+		me.cash += cash;
+		hurt(target, me, toMe);
+		int status = hurt(me, target, toTarget);
+		return respond("success", won ? "won" : "lost", fields("targetStatus", status, "damageToUser", toMe,
+				"damageToTarget", toTarget, "cashGained", money(cash), "deathCount", me.deathCount, "killCount",
+				me.killCount, "powerupstatus", "No", "powerupreason", "No weapon was won in this fight.")
+				+ gainExperience(me, won ? 10 * target.level : 1));
+	}
+
+	private String suicideAttack(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p), target = targetOf(p);
+		if (target.health == 0)
+			return failure(target.name + " is already dead.");
+		int damage = me.health + 10 * me.level;
+		me.health = 0;
+		me.deathCount++;
+		return respond("success", "exploded", fields("targetStatus", hurt(me, target, damage)));
+	}
+
+	/** Uses one of the gang's packs ("14" health, "13" stamina): the stat is full; result = the count left. */
+	private String useRefillPack(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p);
+		String packId = p.getOrDefault("packId", "");
+		int count = me.packs.getOrDefault(packId, 0);
+		if (count <= 0)
+			return failure("You have no such refill pack.");
+		me.packs.put(packId, count - 1);
+		if (packId.equals("14"))
+			me.health = me.maxHealth;
+		else
+			me.stamina = me.maxStamina;
+		return success(String.valueOf(count - 1));
+	}
+
+	/** Adds the client's health gain and takes 1 stamina; a failure answer when the attack can't be, else null. */
+	private static String startAttack(Gang me, Gang target, Map<String, String> p) {
+		if (target.health == 0)
+			return failure(target.name + " is already dead.");
+		if (me.stamina == 0)
+			return failure("You have no stamina left.");
+		me.health = Math.min(me.maxHealth, me.health + Integer.parseInt(p.getOrDefault("healthDelta", "0")));
+		me.stamina--;
+		return null;
+	}
+
+	/** Takes the damage from the victim's health: 2 when it dies of it, 1 when left below 20, else 0. */
+	private static int hurt(Gang by, Gang to, int damage) {
+		to.health = Math.max(0, to.health - damage);
+		if (to.health > 0)
+			return to.health < 20 ? 1 : 0;
+		to.deathCount++;
+		by.killCount++;
+		return 2;
+	}
+
+	/** Adds experience, raising the level while it reaches the maximum; the answer's experience fields. */
+	private static String gainExperience(Gang g, int gained) {
+		g.experience += gained;
+		g.totalExperience += gained;
+		while (g.experience >= g.maxExperience) {
+			g.experience -= g.maxExperience;
+			g.level++;
+			g.maxExperience = 100 * g.level;
+			g.skillPoints += 5;
+		}
+		return fields("experienceGained", gained, "level", g.level, "myExperience", g.experience, "maxExperience",
+				g.maxExperience, "skillPoints", g.skillPoints);
+	}
+
 	// ---- helpers for pages ----
 
 	/** The gang named by params "gangId"; Fault("Unknown gang") when missing or unknown. */
@@ -190,6 +309,18 @@ public class GameServer {
 		if (g == null)
 			throw new Fault("Unknown gang");
 		return g;
+	}
+
+	/** The gang named by params "targetId"; Fault("Unknown target") when missing or unknown. */
+	protected Gang targetOf(Map<String, String> p) throws Fault {
+		try {
+			Gang g = gangs.get(Long.parseLong(p.getOrDefault("targetId", "").trim()));
+			if (g != null)
+				return g;
+		} catch (NumberFormatException e) {
+			// falls through to the fault
+		}
+		throw new Fault("Unknown target");
 	}
 
 	/** Every field the client reads for the player, one element each. */

@@ -1,11 +1,15 @@
 package com.geniteam.roleplayinggame.utils;
 
 import com.geniteam.roleplayinggame.model.Player;
+import com.geniteam.roleplayinggame.model.RefillPack;
+import com.geniteam.roleplayinggame.net.ResponseParser;
+import com.geniteam.roleplayinggame.net.ServerRequest;
 import com.geniteam.roleplayinggame.utils.SyncCounterUtils.Counter;
 import com.zenlenix.missdroid.activities.Dashboard;
 import com.zenlenix.missdroid.support.GameConstants;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
 
 /**
  * Formats money and runs the stat timers: every period, cash gains the income less upkeep and
@@ -78,5 +82,39 @@ public class DisplayUtils {
 					dashboard.refreshView();
 				}
 			});
+	}
+
+	/** Uses a health pack: health goes back to its maximum once the server has counted the pack. */
+	public static void useHealthPack(RefillPack pack) {
+		useRefillPack(pack, true);
+	}
+
+	/** Uses a stamina pack: stamina goes back to its maximum once the server has counted the pack. */
+	public static void useStaminaPack(RefillPack pack) {
+		useRefillPack(pack, false);
+	}
+
+	/** Posts useRefillPack.aspx on a worker thread; on success fills the stat and keeps the count left. */
+	private static void useRefillPack(final RefillPack pack, final boolean health) {
+		new Thread() {
+			public void run() {
+				try {
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("gangId", String.valueOf(GameState.player.getGangId()));
+					map.put("packId", pack.getId());
+					String[] answer = ResponseParser.parse(ServerRequest.post("useRefillPack.aspx", map));
+					if (!answer[0].equals("success"))
+						return;
+					Player p = GameState.player;
+					if (health)
+						p.setHealth(p.getMaxHealth());
+					else
+						p.setStamina(p.getMaxStamina());
+					pack.setCount(Integer.parseInt(answer[1]));
+					refreshStats();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
 	}
 }

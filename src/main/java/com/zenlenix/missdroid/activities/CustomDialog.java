@@ -60,7 +60,7 @@ public class CustomDialog extends RPGParentActivity implements View.OnClickListe
 		try{ 
 			super.onCreate(icicle);
 		 
-	        setContentView(LayoutProvider.getInstance().customDialogLayout()); 
+	        setContentView(LayoutProvider.getInstance().getCustomDialogLayout()); 
 	        
 	        message = this.getIntent().getExtras().getString("message");
 	         
@@ -83,7 +83,7 @@ public class CustomDialog extends RPGParentActivity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		
-		ScreenUtils.recycleView(findViewById(R.id.Root_RelativeLayout01));
+		ScreenUtils.releaseViews(findViewById(R.id.Root_RelativeLayout01));
 		
 		System.gc();
 		
@@ -103,7 +103,7 @@ public class CustomDialog extends RPGParentActivity implements View.OnClickListe
 	public void onResume() {
 		
 		if(needsRefresh){
-			String pendingNotice = ScreenUtils.getPendingNotice(this);
+			String pendingNotice = ScreenUtils.getCrashedPackageName(this);
 			
 			if(pendingNotice != null && !pendingNotice.equals(""))
 			{

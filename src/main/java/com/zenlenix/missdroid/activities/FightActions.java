@@ -34,7 +34,6 @@ import com.geniteam.roleplayinggame.utils.WarSettings;
 import com.zenlenix.missdroid.support.GameConstants;
 import com.zenlenix.missdroid.common.LoadingState;
 import com.zenlenix.missdroid.support.ScreenUtils;
-import com.zenlenix.missdroid.support.StatLabels;
 import com.zenlenix.missdroid.support.StatNames;
 import com.zenlenix.missdroid.lite.R;
 import com.zenlenix.missdroid.ui.LayoutProvider;
@@ -132,16 +131,16 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			if(GameConstants.isFacebookConnected)
 				finish();
 
-			// The flag is set after the check, so a later instance created while it is still set
-			// calls finish().
+			// The flag is set after the check and cleared in onDestroy, so a later instance created
+			// while this one is open calls finish().
 			GameConstants.isFacebookConnected= true;
 
-			setContentView(LayoutProvider.getInstance().getFightActionsLayout());
+			setContentView(LayoutProvider.getInstance().getFightActionLayout());
 			
 			try{
 				// Size the animation panel for the screen.
 				RelativeLayout l = (RelativeLayout)findViewById(R.id.AnimationPanel);
-				ViewGroup.LayoutParams p = ScreenUtils.getAnimationPanelParams(this);
+				ViewGroup.LayoutParams p = ScreenUtils.getScreenLayoutParams(this);
 				l.setLayoutParams(p);				
 			}catch(Exception exc) { 								
 				finish();				
@@ -1281,12 +1280,12 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			{
 				returnToFightList();
 			}
-			else if(stat.equalsIgnoreCase(StatLabels.HEALTH) && action.equalsIgnoreCase("btnRefillPack")){			
+			else if(stat.equalsIgnoreCase(StatNames.HEALTH) && action.equalsIgnoreCase("btnRefillPack")){			
 				// The refill pack keys used here are "14" for health and "13" for stamina.
 				DisplayUtils.useHealthPack(GameState.refillPacks.get("14"));
 				returnToFightList();
 			}
-			else if (stat.equalsIgnoreCase(StatLabels.STAMINA) && action.equalsIgnoreCase("btnRefillPack"))
+			else if (stat.equalsIgnoreCase(StatNames.STAMINA) && action.equalsIgnoreCase("btnRefillPack"))
 			{
 				DisplayUtils.useStaminaPack(GameState.refillPacks.get("13"));
 				returnToFightList();
@@ -1351,6 +1350,7 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		ScreenUtils.releaseViews(findViewById(R.id.Root_FightActions));
 		System.gc();
 		GameConstants.fightActionsScreen = null;
+		GameConstants.isFacebookConnected = false;
 		System.gc();		
 		super.onDestroy();
 	}// method onDestroy()
