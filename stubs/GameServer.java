@@ -63,6 +63,9 @@ public class GameServer {
 		pages.put("login.aspx", this::login);
 		pages.put("registerUser.aspx", this::registerUser);
 		pages.put("gw_loggame.aspx", this::logGame);
+		pages.put("getBankInfo.aspx", this::getBankInfo);
+		pages.put("depositCash.aspx", this::depositCash);
+		pages.put("withdrawCash.aspx", this::withdrawCash);
 	}
 
 	// ---- API for tests and main ----
@@ -175,6 +178,38 @@ public class GameServer {
 	private String logGame(Map<String, String> p) {
 		crashReports.add(p.getOrDefault("gangId", "") + ":" + p.getOrDefault("PackageName", ""));
 		return success("success");
+	}
+
+	/** The result is the gang's bank balance. */
+	private String getBankInfo(Map<String, String> p) throws Fault {
+		return success(money(gangOf(p).bankBalance));
+	}
+
+	private String depositCash(Map<String, String> p) throws Fault {
+		return moveCash(p, "cashToDeposit", 1);
+	}
+
+	private String withdrawCash(Map<String, String> p) throws Fault {
+		return moveCash(p, "cashToWithdraw", -1);
+	}
+
+	/** Moves the amount from cash to the bank (direction 1) or back (-1); more than the gang holds is refused. */
+	private String moveCash(Map<String, String> p, String param, int direction) throws Fault {
+		Gang g = gangOf(p);
+		double amount;
+		try {
+			amount = Double.parseDouble(p.getOrDefault(param, ""));
+		} catch (NumberFormatException e) {
+			amount = Double.NaN;
+		}
+		if (!(amount > 0))
+			return failure("Invalid amount");
+		if (amount > (direction > 0 ? g.cash : g.bankBalance))
+			return failure(direction > 0 ? "You do not have that much cash"
+					: "You do not have that much in the bank");
+		g.cash -= direction * amount;
+		g.bankBalance += direction * amount;
+		return success(money(amount), "cash", money(g.cash), "bankBalance", money(g.bankBalance));
 	}
 
 	// ---- helpers for pages ----

@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.geniteam.roleplayinggame.exceptions.ServerException;
-import com.geniteam.roleplayinggame.server.ResponseParser;
-import com.geniteam.roleplayinggame.server.ServerRequest;
+import com.geniteam.roleplayinggame.net.ResponseParser;
+import com.geniteam.roleplayinggame.net.ServerRequest;
 import com.geniteam.roleplayinggame.utils.DisplayUtils;
 import com.geniteam.roleplayinggame.utils.Fonts;
 import com.geniteam.roleplayinggame.utils.GameState;
@@ -35,7 +35,7 @@ import java.util.Timer;
 
 /**
  * Shows the gang's stats and bank balance and sends deposits and withdrawals. Server results are
- * applied to GameState.gang.
+ * applied to GameState.player.
  */
 public class Bank extends RPGParentActivity implements View.OnClickListener {
 
@@ -68,7 +68,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
      * not when Confirm is pressed.
      */
     private void confirmDeposit(double cash, byte transactionType) {
-        if (GameState.gang.getCash() < 1.0) {
+        if (GameState.player.getCash() < 1.0) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.dialog_title))
                     .setMessage(getString(R.string.msg_insufficient_cash))
@@ -96,11 +96,11 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
         // Type 1 is checked against cash and type 2 against bank balance. Long.parseLong takes
         // whole numbers only, so "12.5" or a value above Long.MAX_VALUE is an invalid amount.
         if (transactionType == 1
-                && GameState.gang.getCash() < amount) {
+                && GameState.player.getCash() < amount) {
             error = getString(R.string.msg_insufficient_cash);
         }
         if (transactionType == 2
-                && GameState.gang.getBankBalance() < amount) {
+                && GameState.player.getBankBalance() < amount) {
             error = getString(R.string.msg_insufficient_balance);
         }
         if (!error.equals("")) {
@@ -114,19 +114,19 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
 
     /**
      * Entry 0 is the status, entry 1 the new cash and entry 2 the new bank balance. A missing
-     * entry keeps the current value, and onGangUpdated runs whether or not anything was set.
+     * entry keeps the current value, and DisplayUtils.refreshStats runs whether or not anything was set.
      */
     private void applyTransactionResult(List<String> result) {
         double totalCash, bankCash;
         if (result.size() > 1) {
             totalCash = Double.parseDouble(result.get(1));
-            GameState.gang.setCash(totalCash);
+            GameState.player.setCash(totalCash);
         }
         if (result.size() > 2) {
             bankCash = Double.parseDouble(result.get(2));
-            GameState.gang.setBankBalance(bankCash);
+            GameState.player.setBankBalance(bankCash);
         }
-        DisplayUtils.onGangUpdated();
+        DisplayUtils.refreshStats();
     }
 
     /**
@@ -167,7 +167,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
         String response = "";
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("gangId", "" + GameState.gang.getGangId());
+            params.put("gangId", "" + GameState.player.getGangId());
             // The amount is sent as Java's double text, so an entry of 500 becomes "500.0". From
             // ten million up the text uses exponent form, e.g. 12345678 is sent as "1.2345678E7".
             if (transactionType == 1) {
@@ -225,46 +225,46 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
     }
 
     /**
-     * Redraws every stat from GameState.gang. A null gang returns to StartGame, and any exception
-     * shows the load-failure screen.
+     * Redraws every stat from GameState.player. A null gang returns to StartGame, and any exception
+     * shows the load-failure message.
      */
     private void refreshStats() {
         try {
-            if (GameState.gang == null) {
+            if (GameState.player == null) {
                 returnToStart();
             } else {
 
                 String cashValue = DisplayUtils
-                        .formatAmount(GameState.gang.getCash());
+                        .formatAmount(GameState.player.getCash());
 
                 ((TextView) findViewById(R.id.txtCash)).setText(cashValue);
                 ((TextView) findViewById(R.id.txtLevel)).setText("0");
                 ((TextView) findViewById(R.id.txtCurrentEnergy))
-                        .setText("" + GameState.gang.getEnergy());
+                        .setText("" + GameState.player.getEnergy());
                 ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"
-                        + GameState.gang.getMaxEnergy());
+                        + GameState.player.getMaxEnergy());
                 ((TextView) findViewById(R.id.txtCurrentHealth))
-                        .setText("" + GameState.gang.getHealth());
+                        .setText("" + GameState.player.getHealth());
                 ((TextView) findViewById(R.id.txtMaxHealth)).setText("/"
-                        + GameState.gang.getMaxHealth());
+                        + GameState.player.getMaxHealth());
                 ((TextView) findViewById(R.id.txtCurrentStamina))
-                        .setText("" + GameState.gang.getStamina());
+                        .setText("" + GameState.player.getStamina());
                 ((TextView) findViewById(R.id.txtMaxStamina)).setText("/"
-                        + GameState.gang.getMaxStamina());
+                        + GameState.player.getMaxStamina());
                 ((TextView) findViewById(R.id.txtGangSize))
-                        .setText("" + GameState.gang.getGangSize());
+                        .setText("" + GameState.player.getGangSize());
                 ((TextView) findViewById(R.id.txtLevel)).setText(""
-                        + GameState.gang.getLevel());
+                        + GameState.player.getLevel());
                 levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
                 // The bar's max is the experience for the level and its progress the current
                 // experience, so 40 of 100 fills it to 40%.
-                levelProgressBar.setMax(GameState.gang.getLevelExperience());
-                levelProgressBar.setProgress(GameState.gang.getExperience());
+                levelProgressBar.setMax(GameState.player.getMaxExperience());
+                levelProgressBar.setProgress(GameState.player.getExperience());
                 ((TextView) findViewById(R.id.txtExpPoints)).setText("("
-                        + GameState.gang.getExperience() + "/" + GameState.gang.getLevelExperience() + ")");
+                        + GameState.player.getExperience() + "/" + GameState.player.getMaxExperience() + ")");
             }
         } catch (Exception e) {
-            ScreenUtils.showLoadFailure(this, getString(R.string.msg_load_failure));
+            ScreenUtils.showMessage(this, getString(R.string.msg_load_failure));
         }
     }
 
@@ -272,7 +272,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
         try {
             // Entries 0 to 3 are the cash, energy, health and stamina timers. A shorter array or
             // an unassigned view throws, and the exception is ignored.
-            String[] timePeriods = DisplayUtils.getTimerTexts();
+            String[] timePeriods = DisplayUtils.getTimeStrings();
             cashTimeView.setText(timePeriods[0]);
             energyTimeView.setText(timePeriods[1]);
             healthTimeView.setText(timePeriods[2]);
@@ -284,7 +284,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
     final void refreshVitals() {
         try {
             // Entries 0 to 2 are energy, health and stamina.
-            int[] vitals = DisplayUtils.getCurrentVitals();
+            int[] vitals = DisplayUtils.getVitals();
             ((TextView) findViewById(R.id.txtCurrentEnergy))
                     .setText("" + vitals[0]);
             ((TextView) findViewById(R.id.txtCurrentHealth))
@@ -312,7 +312,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
         String error = "";
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("gangId", "" + GameState.gang.getGangId());
+            params.put("gangId", "" + GameState.player.getGangId());
             response = ServerRequest
                     .post("getBankInfo.aspx",
                             params);
@@ -365,14 +365,14 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
     }
 
     private void refreshCashAndVitals() {
-        String cashValue = DisplayUtils.formatAmount(GameState.gang.getCash());
+        String cashValue = DisplayUtils.formatAmount(GameState.player.getCash());
         ((TextView) findViewById(R.id.txtCash)).setText(cashValue);
         ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(""
-                + GameState.gang.getEnergy());
+                + GameState.player.getEnergy());
         ((TextView) findViewById(R.id.txtCurrentHealth)).setText(""
-                + GameState.gang.getHealth());
+                + GameState.player.getHealth());
         ((TextView) findViewById(R.id.txtCurrentStamina)).setText(""
-                + GameState.gang.getStamina());
+                + GameState.player.getStamina());
     }
 
     private void showNullAmountAlert() {
@@ -413,9 +413,9 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
             // On success the labels are redrawn from the gang, which sendTransaction already
             // updated, and the amount field is cleared.
             String bankBalance = DisplayUtils
-                    .formatAmount(GameState.gang.getBankBalance());
+                    .formatAmount(GameState.player.getBankBalance());
             ((TextView) findViewById(R.id.txtBankBalance)).setText(bankBalance);
-            String cashBalance = DisplayUtils.formatAmount(GameState.gang.getCash());
+            String cashBalance = DisplayUtils.formatAmount(GameState.player.getCash());
             ((TextView) findViewById(R.id.txtCash)).setText(cashBalance);
             ((TextView) findViewById(R.id.edtAmount)).setText("");
         }
@@ -478,7 +478,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
                 break;
             case R.id.btnDepositAll:
                 // Deposit All always uses type 1 and the full current cash.
-                confirmDeposit(GameState.gang.getCash(), (byte) 1);
+                confirmDeposit(GameState.player.getCash(), (byte) 1);
                 break;
             case R.id.btnBack:
                 finish();
@@ -486,7 +486,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
             case R.id.ExperienceBox:
                 Intent gangInfo = new Intent(Bank.this,
                         GangInfoDialog.class);
-                gangInfo.putExtra("gang", GameState.gang);
+                gangInfo.putExtra("gang", GameState.player);
                 startActivityForResult(gangInfo, 1901);
                 // Each stat box opens another screen and finishes this one.
                 finish();
@@ -525,7 +525,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
             try {
                 ((LinearLayout) findViewById(R.id.BG_Screen_Bank))
                         .setLayoutParams(ScreenUtils
-                                .getLayoutParams(Bank.this));
+                                .getScreenLayoutParams(Bank.this));
             } catch (Exception e) {
                 // finish() only schedules the close, so the rest of onCreate still runs after a
                 // layout-params failure.
@@ -538,7 +538,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
             staminaTimeView = (TextView) findViewById(R.id.txtStaminaTime);
             // With no gang the screen goes back to StartGame. Otherwise the refresh worker, stats
             // and listeners are set up, and BankLoadThread runs while the loading dialog shows.
-            if (GameState.gang == null) {
+            if (GameState.player == null) {
                 returnToStart();
             } else {
                 startRefresh();
@@ -554,14 +554,14 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
         } catch (Exception ex) {
             Log.e(getString(R.string.tag_exception_oncreate),
                     "ERROR IN Bank: " + ex.toString());
-            ScreenUtils.showLoadFailure(this,
+            ScreenUtils.showMessage(this,
                     getString(R.string.msg_load_bank_failed));
         }
     }
 
     @Override
     public void onDestroy() {
-        ScreenUtils.releaseView(findViewById(R.id.Root_Bank));
+        ScreenUtils.releaseViews(findViewById(R.id.Root_Bank));
         System.gc();
         super.onDestroy();
     }
@@ -606,7 +606,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
     public void onResume() {
         if (paused) {
             // A non-empty package name means an error report has to be shown instead.
-            String packageName = ScreenUtils.getReportPackage(this);
+            String packageName = ScreenUtils.getCrashedPackageName(this);
             if (packageName == null || packageName.equals("")) {
                 startRefresh();
                 refreshStats();

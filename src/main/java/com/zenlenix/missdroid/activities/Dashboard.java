@@ -46,6 +46,9 @@ public class Dashboard extends RPGParentActivity {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.btnBank:
+			startActivity(new Intent(this, Bank.class));
+			break;
 		case R.id.btnJobs:
 			ScreenUtils.openSection(Sections.jobs);
 			break;
