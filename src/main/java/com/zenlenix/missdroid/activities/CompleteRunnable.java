@@ -15,10 +15,14 @@ class CompleteRunnable implements Runnable {
 		this.activity = activity;
 	}
 
+	String message() {
+		return activity.resultMessage;
+	}
+
 	@Override
 	public void run() {
 		new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.dialog_title))
-				.setMessage(activity.resultMessage).setCancelable(false)
+				.setMessage(message()).setCancelable(false)
 				.setPositiveButton(activity.getString(R.string.txt_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						activity.handler.post(activity.dismissRunnable);

@@ -1,18 +1,11 @@
 package com.zenlenix.missdroid.activities;
 
-import android.content.DialogInterface;
-
 /**
  * OK on a taken offer's message: returns to the fight list.
  */
-class OfferOkListener implements DialogInterface.OnClickListener {
-	final FightActions activity;
+class OfferOkListener extends CancelListener {
 
 	OfferOkListener(FightActions activity) {
-		this.activity = activity;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		activity.returnToFightList();
+		super(activity);
 	}
 }

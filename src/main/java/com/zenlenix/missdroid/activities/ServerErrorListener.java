@@ -1,18 +1,11 @@
 package com.zenlenix.missdroid.activities;
 
-import android.content.DialogInterface;
-
 /**
  * OK on the unreachable-server message: returns to the fight list.
  */
-class ServerErrorListener implements DialogInterface.OnClickListener {
-	final FightActions activity;
+class ServerErrorListener extends CancelListener {
 
 	ServerErrorListener(FightActions activity) {
-		this.activity = activity;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		activity.returnToFightList();
+		super(activity);
 	}
 }
