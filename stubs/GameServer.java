@@ -14,6 +14,9 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -25,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 public class GameServer {
 
@@ -177,6 +181,16 @@ public class GameServer {
 		return success("success");
 	}
 
+	/** GET images/KEY.png: an 8x8 PNG of one colour, taken from the key. */
+	private static byte[] image(String key) throws IOException {
+		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64; i++)
+			img.setRGB(i % 8, i / 8, Color.HSBtoRGB((key.hashCode() & 0xff) / 256f, 0.6f, 0.8f));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		return png.toByteArray();
+	}
+
 	// ---- helpers for pages ----
 
 	/** The gang named by params "gangId"; Fault("Unknown gang") when missing or unknown. */
@@ -244,7 +258,12 @@ public class GameServer {
 
 	private void handle(HttpExchange x) throws IOException {
 		try {
-			Page page = pages.get(x.getRequestURI().getPath().replaceFirst("^/+", ""));
+			String path = x.getRequestURI().getPath().replaceFirst("^/+", "");
+			if (path.matches("images/.+\\.png")) {
+				send(x, 200, "image/png", image(path.substring(7, path.length() - 4)));
+				return;
+			}
+			Page page = pages.get(path);
 			if (page == null) {
 				send(x, 404, "text/plain", "No such page");
 				return;
@@ -279,8 +298,11 @@ public class GameServer {
 	}
 
 	private static void send(HttpExchange x, int code, String type, String text) throws IOException {
-		byte[] body = text.getBytes(StandardCharsets.UTF_8);
-		x.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		send(x, code, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
+		x.getResponseHeaders().set("Content-Type", type);
 		x.sendResponseHeaders(code, body.length);
 		try (OutputStream o = x.getResponseBody()) {
 			o.write(body);

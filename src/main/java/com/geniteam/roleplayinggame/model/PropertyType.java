@@ -4,5 +4,5 @@ package com.geniteam.roleplayinggame.model;
  * The three kinds of property: factories, undeveloped lots and developed lots.
  */
 public enum PropertyType {
-	FACTORY, UNDEVELOPED, DEVELOPED
+	FACTORIES, UNDEVELOPED, DEVELOPED
 }

@@ -2,7 +2,7 @@ package com.zenlenix.missdroid.ui.widgets;
 
 import android.graphics.drawable.Drawable;
 
-import com.geniteam.roleplayinggame.assets.AssetLoader;
+import com.geniteam.roleplayinggame.images.AssetLoader;
 
 import java.util.Iterator;
 
@@ -24,7 +24,7 @@ class DrawableLoaderThread extends Thread {
 			String name = iterator.next();
 			
 			try {
-				Drawable d = AssetLoader.load(name);
+				Drawable d = AssetLoader.loadDrawable(name);
 				cache.drawables.put(name, d);
 				cache.loaded.add(name);
 				cache.handler.post(cache.updateTask);

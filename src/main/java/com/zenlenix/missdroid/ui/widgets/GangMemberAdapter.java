@@ -77,8 +77,8 @@ public class GangMemberAdapter  extends ArrayAdapter<LeaderEntry>{
 		addToFightBtn.setVisibility(View.GONE);
 		if (canManage) {
 			// Only a player of rank "1" gets buttons, and never on their own row.
-			if (GameState.currentPlayer.getRank().equalsIgnoreCase("1")) {
-				if (GameState.currentPlayer.getId() != entry.getId()) {
+			if (GameState.player.getRank().equalsIgnoreCase("1")) {
+				if (GameState.player.getGangId() != entry.getId()) {
 					assignrole_btn.setTag(entry);
 					assignrole_btn.setVisibility(View.VISIBLE);
 					assignrole_btn.setText(context.getString(R.string.msg_assign));
@@ -96,8 +96,8 @@ public class GangMemberAdapter  extends ArrayAdapter<LeaderEntry>{
 						addToFightBtn.setOnClickListener(clickListener);
 					}
 				}
-			} else if (GameState.currentPlayer.getRank().equalsIgnoreCase("2")) {
-				if (GameState.currentPlayer.getId() != entry.getId()) {
+			} else if (GameState.player.getRank().equalsIgnoreCase("2")) {
+				if (GameState.player.getGangId() != entry.getId()) {
 					if (!entry.getRank().equalsIgnoreCase("1")) {
 						if (entry.getRank().equalsIgnoreCase("2")) {
 							

@@ -176,12 +176,12 @@ public class PropertyListView extends LinearLayout {
 			// id and 1500 + id stay apart while ids are below 1000; for example, id 12 gives count
 			// 512 and price 1512.
 			txtPropertyIncome.setId(742);
-			txtPropertyIncome.setText(DisplayUtils.formatMoney(
+			txtPropertyIncome.setText(DisplayUtils.formatAmount(
 					property.income()).replace("$", ""));
 			TextView txtPropertyPrice = (TextView) propertyView
 					.findViewById(R.id.txtPropertyPrice);
 			txtPropertyPrice.setId((int) (1500 + property.id()));
-			txtPropertyPrice.setText(DisplayUtils.formatMoney(
+			txtPropertyPrice.setText(DisplayUtils.formatAmount(
 					property.price()).replace("$", ""));
 
 			TextView txtCount = (TextView) propertyView
@@ -233,7 +233,7 @@ public class PropertyListView extends LinearLayout {
 		txtTotalIncome.setTypeface(Fonts.bold);
 		txtTotalIncome.setText(
 				DisplayUtils
-						.formatMoney(
+						.formatAmount(
 								GameState.player
 										.totalIncome()).replace("$", ""));
 
@@ -255,7 +255,7 @@ public class PropertyListView extends LinearLayout {
 		// Cash flow is income minus upkeep. For example, 500 - 200 shows 300, and the value can be
 		// negative.
 		txtCashFlow.setText(
-				DisplayUtils.formatMoney(
+				DisplayUtils.formatAmount(
 						GameState.player
 								.totalIncome()
 								- GameState.player
@@ -274,7 +274,7 @@ public class PropertyListView extends LinearLayout {
 		txtTotalUpkeep.setId(733);
 		txtTotalUpkeep.setTypeface(Fonts.bold);
 		txtTotalUpkeep.setText(
-				DisplayUtils.formatMoney(
+				DisplayUtils.formatAmount(
 						GameState.player
 								.totalUpkeep()).replace("$", ""));
 		return incomeStatsLayout;
