@@ -51,6 +51,10 @@ public class GameServer {
 				stamina, maxStamina, gangSize, respectPoints, skillPoints, deathCount, killCount, factories;
 		public boolean tutorialCompleted, registered;
 		public Map<String, Integer> packs = new LinkedHashMap<>();
+		/** The gang's army (null: none); contest votes it got; when it last voted (ms, 0 never). */
+		public String army, armyCode;
+		public int votes;
+		public long lastVote;
 	}
 
 	private final Map<String, Page> pages = new HashMap<>();
@@ -63,6 +67,9 @@ public class GameServer {
 		pages.put("login.aspx", this::login);
 		pages.put("registerUser.aspx", this::registerUser);
 		pages.put("gw_loggame.aspx", this::logGame);
+		pages.put("createArmy.aspx", this::createArmy);
+		pages.put("specialLeaderBoard.aspx", this::specialLeaderBoard);
+		pages.put("castVote.aspx", this::castVote);
 	}
 
 	// ---- API for tests and main ----
@@ -177,6 +184,67 @@ public class GameServer {
 		return success("success");
 	}
 
+	/** Creates the gang's army for its respect points, unless the name is taken or the points fall short. */
+	private String createArmy(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p);
+		String name = p.getOrDefault("armyName", "").trim();
+		int required = Integer.parseInt(p.getOrDefault("requiredRespectPoints", "0").trim());
+		for (Gang g : gangs.values())
+			if (name.equalsIgnoreCase(g.army))
+				return failure("The army name " + name + " is already taken");
+		if (me.respectPoints < required)
+			return failure("You need " + required + " respect points to create an army, you have "
+					+ me.respectPoints);
+		me.army = name;
+		me.armyCode = p.getOrDefault("secretCode", "").replace("''", "'");
+		me.respectPoints -= required;
+		return success("success");
+	}
+
+	/** Minutes the gang must still wait before it votes again; -1 when it may vote. */
+	private static int minutesToVote(Gang g) {
+		long left = g.lastVote + 60 * 60000L - System.currentTimeMillis();
+		return g.lastVote == 0 || left <= 0 ? -1 : (int) (left / 60000);
+	}
+
+	/** All votes cast, the voter's wait (negative minutes), and the contestants with the most votes. */
+	private String specialLeaderBoard(Map<String, String> p) throws Fault {
+		Gang me = gangOf(Map.of("gangId", p.getOrDefault("GangID", "")));
+		int total = 0;
+		List<Gang> board = new ArrayList<>();
+		for (Gang g : gangs.values()) {
+			total += g.votes;
+			if (g.votes > 0)
+				board.add(g);
+		}
+		board.sort((a, b) -> b.votes - a.votes);
+		StringBuilder entries = new StringBuilder();
+		int limit = Integer.parseInt(p.getOrDefault("GangLimitSize", "10"));
+		for (Gang g : board.subList(0, Math.min(board.size(), limit)))
+			entries.append(entry("name", g.name, "level", g.level));
+		if (board.isEmpty())
+			entries.append(entry("name", "NULL", "level", 0)); // no result yet
+		return respond("success", "",
+				fields("totalVotes", total, "voteWaitTime", -Math.max(0, minutesToVote(me))) + entries);
+	}
+
+	/** A vote for the gang with the friend code; a voter waits 60 minutes between votes. */
+	private String castVote(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p);
+		String code = p.getOrDefault("candidateFriendCode", "").trim();
+		Gang candidate = null;
+		for (Gang g : gangs.values())
+			if (g.friendCode.equalsIgnoreCase(code))
+				candidate = g;
+		if (candidate == null)
+			return failure("No gang has the friend code " + code);
+		if (minutesToVote(me) >= 0)
+			return failure(minutesToVote(me) + " min left for next vote");
+		candidate.votes++;
+		me.lastVote = System.currentTimeMillis();
+		return success("success");
+	}
+
 	// ---- helpers for pages ----
 
 	/** The gang named by params "gangId"; Fault("Unknown gang") when missing or unknown. */
@@ -244,6 +312,11 @@ public class GameServer {
 
 	private void handle(HttpExchange x) throws IOException {
 		try {
+			if (x.getRequestURI().getPath().equals("/web/terms.htm")) {
+				send(x, 200, "text/html", "<html><body><h3>Create Army Terms and Conditions</h3><p>An army costs"
+						+ " its gang the respect points asked; its name must be free.</p></body></html>");
+				return;
+			}
 			Page page = pages.get(x.getRequestURI().getPath().replaceFirst("^/+", ""));
 			if (page == null) {
 				send(x, 404, "text/plain", "No such page");

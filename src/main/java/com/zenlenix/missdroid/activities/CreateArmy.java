@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.geniteam.roleplayinggame.network.HttpHelper;
-import com.geniteam.roleplayinggame.network.ResponseParser;
+import com.geniteam.roleplayinggame.net.ServerRequest;
+import com.geniteam.roleplayinggame.net.ResponseParser;
 import com.geniteam.roleplayinggame.utils.DisplayUtils;
 import com.geniteam.roleplayinggame.utils.Fonts;
 import com.geniteam.roleplayinggame.utils.GameState;
@@ -104,7 +104,7 @@ private void openStartGame()
 					 
 					if(GameState.player != null)
 					{  
-						String cash = DisplayUtils.formatMoney(GameState.player.getCash());
+						String cash = DisplayUtils.formatAmount(GameState.player.getCash());
 						
 						TextView cashLabel = (TextView) findViewById(R.id.txtCash);
 						
@@ -119,7 +119,7 @@ private void openStartGame()
 						TextView currEnergyLabel = (TextView) findViewById(R.id.txtCurrentEnergy);	
 						
 						if(currEnergyLabel != null)
-							currEnergyLabel.setText(Integer.toString(GameState.player.getCurrentEnergy()));
+							currEnergyLabel.setText(Integer.toString(GameState.player.getEnergy()));
 
 						TextView maxEnergyLabel = (TextView) findViewById(R.id.txtMaxEnergy);
 						
@@ -129,7 +129,7 @@ private void openStartGame()
 						TextView currStaminaLabel = (TextView) findViewById(R.id.txtCurrentStamina);	
 						  
 						if(currStaminaLabel != null)
-							currStaminaLabel.setText(Integer.toString(GameState.player.getCurrentStamina()));
+							currStaminaLabel.setText(Integer.toString(GameState.player.getStamina()));
 						
 						TextView maxStaminaLabel = (TextView) findViewById(R.id.txtMaxStamina);
 						
@@ -139,7 +139,7 @@ private void openStartGame()
 						TextView currHealthLabel = (TextView) findViewById(R.id.txtCurrentHealth);	
 						
 						if(currHealthLabel != null)
-							currHealthLabel.setText(Integer.toString(GameState.player.getCurrentHealth()));
+							currHealthLabel.setText(Integer.toString(GameState.player.getHealth()));
 
 						TextView maxHealthLabel = (TextView) findViewById(R.id.txtMaxHealth);
 						
@@ -154,7 +154,7 @@ private void openStartGame()
 						TextView gangNameLabel = (TextView) findViewById(R.id.txtGangName);
 						
 						if(gangNameLabel != null)
-							gangNameLabel.setText(GameState.player.getGangName());
+							gangNameLabel.setText(GameState.player.getName());
 						 
 						TextView levelLabel2 = (TextView) findViewById(R.id.txtLevel);	
 						
@@ -319,7 +319,7 @@ private void openStartGame()
 		termsWebView.setMinimumHeight(380);
 		termsWebView.getSettings().setJavaScriptEnabled(true);
 		termsWebView.setWebViewClient(new WebViewClient());
-		termsWebView.loadUrl("http://203.0.113.10:8082/web/terms.htm");  
+		termsWebView.loadUrl(getString(R.string.terms_url));  
 		layout.addView(termsWebView);
 
 		new AlertDialog.Builder(this)
@@ -378,11 +378,11 @@ private void openStartGame()
 			m.put("secretCode", secretCodeField.getText().toString().trim());
 			m.put("requiredRespectPoints", requiredRespectPoints+"");
 
-			String result = HttpHelper.post("createArmy.aspx",
+			String result = ServerRequest.post("createArmy.aspx",
 					m);
 
 			if (!result.equals(""))
-				resultMessage = ResponseParser.parse(result);
+				resultMessage = ResponseParser.parseResult(result);
 
 		} catch (Exception ex) {
 
@@ -523,7 +523,7 @@ private void openStartGame()
 		try{
 			super.onCreate(icicle);
 			
-			 setContentView(LayoutProvider.getInstance().createArmyLayout());
+			 setContentView(LayoutProvider.getInstance().getCreateArmyLayout());
 	        
 	        applyTypefacesAndSizes();
 
@@ -568,7 +568,7 @@ private void openStartGame()
 	@Override
 	public void onDestroy() {
 		
-		ScreenUtils.recycleView(findViewById(R.id.Root_CreateArmy));
+		ScreenUtils.releaseViews(findViewById(R.id.Root_CreateArmy));
 		
 		System.gc();
 		
@@ -624,7 +624,7 @@ private void openStartGame()
 			if(paused)
 	        { 
 				
-				String pendingNotice = ScreenUtils.getPendingNotice(this);
+				String pendingNotice = ScreenUtils.getCrashedPackageName(this);
 				
 				if(pendingNotice != null && !pendingNotice.equals(""))
 				{

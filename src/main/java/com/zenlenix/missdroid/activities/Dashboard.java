@@ -46,6 +46,12 @@ public class Dashboard extends RPGParentActivity {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.btnCreateArmy:
+			startActivity(new Intent(this, CreateArmy.class));
+			break;
+		case R.id.btnLeaderBoard:
+			startActivity(new Intent(this, MissWorldLeaderBoard.class));
+			break;
 		case R.id.btnJobs:
 			ScreenUtils.openSection(Sections.jobs);
 			break;

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.geniteam.roleplayinggame.exception.ServerException;
+import com.geniteam.roleplayinggame.exceptions.ServerException;
 import com.geniteam.roleplayinggame.model.LeaderEntry;
-import com.geniteam.roleplayinggame.network.ResponseParser;
-import com.geniteam.roleplayinggame.network.ServerRequest;
+import com.geniteam.roleplayinggame.net.ResponseParser;
+import com.geniteam.roleplayinggame.net.ServerRequest;
 import com.geniteam.roleplayinggame.utils.DisplayUtils;
 import com.geniteam.roleplayinggame.utils.Fonts;
 import com.geniteam.roleplayinggame.utils.GameState;
@@ -86,7 +86,7 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 			params.put("gangId", GameState.player.getGangId() + "");
 			params.put("candidateFriendCode", candidate);
 			params.put("respectPoints", "0");
-			response = ServerRequest.sendRequest(
+			response = ServerRequest.post(
 					"castVote.aspx", params);
 		} catch (ServerException e) {
 		}
@@ -342,7 +342,7 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 	}
 
 	private void showPlayerStats() {
-		String cash = DisplayUtils.formatCash(GameState.player.getCash());
+		String cash = DisplayUtils.formatAmount(GameState.player.getCash());
 		((TextView) findViewById(R.id.txtCash)).setText(cash);
 
 		((TextView) findViewById(R.id.txtCurrentEnergy))
@@ -382,7 +382,7 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 			params.put("GangID", GameState.player.getGangId() + "");
 			params.put("FriendCode", GameState.player.getFriendCode() + "");
 			params.put("LeaderType", "beautyContestant");
-			response = ServerRequest.sendRequest(
+			response = ServerRequest.post(
 					"specialLeaderBoard.aspx", params);
 		}
 
@@ -410,7 +410,7 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 				returnToStart();
 
 			else {
-				String cash = DisplayUtils.formatCash(GameState.player.getCash());
+				String cash = DisplayUtils.formatAmount(GameState.player.getCash());
 				((TextView) findViewById(R.id.txtCash)).setText(cash);
 
 				((TextView) findViewById(R.id.txtLevel)).setText("0");
@@ -769,7 +769,7 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 			try {
 				((RelativeLayout) findViewById(R.id.BG_Screen_LBoard))
 						.setLayoutParams(ScreenUtils
-								.getFullScreenParams(this));
+								.getScreenLayoutParams(this));
 			} catch (Exception ex) {
 				finish();
 			}
@@ -809,8 +809,8 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 
 	@Override
 	public void onDestroy() {
-		// Views are recycled before super.onDestroy, while the view tree can still be found.
-		ScreenUtils.recycleView(findViewById(R.id.Root_LBoard));
+		// Views are released before super.onDestroy, while the view tree can still be found.
+		ScreenUtils.releaseViews(findViewById(R.id.Root_LBoard));
 		System.gc();
 		super.onDestroy();
 	}
@@ -854,8 +854,8 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 		// paused is set only in onPause, so the first resume after onCreate skips this block.
 		// onCreate already started updates and drew the player info.
 		if (paused) {
-			String packageName = ScreenUtils.getLaunchPackage(this);
-			// If another package is reported as the launcher, control moves to the error-report
+			String packageName = ScreenUtils.getCrashedPackageName(this);
+			// If a crash was recorded for a package, control moves to the error-report
 			// screen and this activity finishes instead of resuming updates.
 			if (packageName != null && !packageName.equals("")) {
 				reportError(packageName);
