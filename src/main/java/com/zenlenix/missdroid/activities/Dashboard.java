@@ -49,6 +49,12 @@ public class Dashboard extends RPGParentActivity {
 		case R.id.btnBank:
 			startActivity(new Intent(this, Bank.class));
 			break;
+		case R.id.btnCreateArmy:
+			startActivity(new Intent(this, CreateArmy.class));
+			break;
+		case R.id.btnLeaderBoard:
+			startActivity(new Intent(this, MissWorldLeaderBoard.class));
+			break;
 		case R.id.btnJobs:
 			ScreenUtils.openSection(Sections.jobs);
 			break;
