@@ -5,7 +5,8 @@ import android.media.MediaPlayer;
 import android.provider.Settings;
 
 /**
- * Plays the device's notification sound after a transaction, unless its volume is off.
+ * Plays the device's notification sound, a stand-in for the game's sound, after a transaction,
+ * unless its volume is off.
  */
 class BankSoundThread extends Thread {
 	final Bank bank;

@@ -4,7 +4,8 @@ import android.media.MediaPlayer;
 import android.provider.Settings;
 
 /**
- * Plays the fight's sound (the device's notification sound) into the screen's media player.
+ * Plays the fight's sound into the screen's media player: the device's notification sound, a stand-in
+ * for the game's sound.
  */
 class PlaySoundThread extends Thread {
 	final FightActions activity;

@@ -7,9 +7,6 @@ import android.app.Activity;
  */
 public class ReportHelper {
 
-	private final Activity activity;
-
 	public ReportHelper(Activity activity) {
-		this.activity = activity;
 	}
 }
