@@ -1,6 +1,6 @@
 /*
  * GameServer: a small in-memory STAND-IN for the game's web server. It is not the real server and
- * shares no code with it; it follows /work/shared/PROTOCOL.md so that the client and its tests have
+ * shares no code with it; it follows the protocol of the game's pages so that the client and its tests have
  * something to talk to. Every answer is computed from the request and the game kept in memory.
  *
  * Run alone:   java stubs/GameServer.java 8080

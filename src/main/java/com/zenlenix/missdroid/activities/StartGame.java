@@ -26,7 +26,10 @@ import java.util.HashMap;
  */
 public class StartGame extends RPGParentActivity {
 
-	/** Records the app's package name when it crashes, for ReportErr to send on the next start. */
+	/**
+	 * Records the app's package name when it crashes; a screen of the game that resumes after a pause
+	 * finds the record and sends it through ReportErr.
+	 */
 	private static class CrashRecorder implements Thread.UncaughtExceptionHandler {
 
 		private final android.content.Context context;
@@ -69,8 +72,9 @@ public class StartGame extends RPGParentActivity {
 		GameConstants.levelProgressDrawable = getResources().getDrawable(R.drawable.level_progress);
 		if (ServerRequest.baseUrl == null)
 			ServerRequest.baseUrl = getString(R.string.server_url);
-		Thread.setDefaultUncaughtExceptionHandler(new CrashRecorder(getApplicationContext(),
-				Thread.getDefaultUncaughtExceptionHandler()));
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashRecorder))
+			Thread.setDefaultUncaughtExceptionHandler(new CrashRecorder(getApplicationContext(),
+					Thread.getDefaultUncaughtExceptionHandler()));
 		loadPlayer();
 	}
 
@@ -92,10 +96,16 @@ public class StartGame extends RPGParentActivity {
 			params.put("password", PreferenceStore.getPassword(this, "md_userdata"));
 			String response = ServerRequest.post("login.aspx", params);
 			String[] answer = ResponseParser.parse(response);
-			if (answer[0].equals("success"))
+			if (answer[0].equals("success")) {
 				GameState.player = ResponseParser.parsePlayer(response);
-			else
+			} else if (!PreferenceStore.getEmail(this, "md_userdata").equals("")) {
+				// the server no longer knows the saved account: forget it and start as a new device
+				PreferenceStore.saveEmail(this, "md_userdata", "");
+				PreferenceStore.savePassword(this, "md_userdata", "");
+				login();
+			} else {
 				loadError = answer[1];
+			}
 		} catch (ServerException e) {
 			loadError = getString(R.string.msg_unreachable_server);
 		}

@@ -1,6 +1,7 @@
 package com.zenlenix.missdroid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,18 @@ public class StartGameTest extends ServerTestBase {
 		assertEquals("Night Owls", ((TextView) dashboard.findViewById(R.id.txtGangName)).getText().toString());
 		assertEquals("1", ((TextView) dashboard.findViewById(R.id.txtLevel)).getText().toString());
 		assertEquals("$2,000", ((TextView) dashboard.findViewById(R.id.txtCash)).getText().toString());
+	}
+
+	@Test
+	public void savedAccountThatARestartedServerRefusesIsForgotten() throws Exception {
+		registerAndOpenDashboard("Night Owls", "owl@example.com", "secret1");
+		Thread.UncaughtExceptionHandler recorder = Thread.getDefaultUncaughtExceptionHandler();
+		stopServer();
+		startServer(); // the stand-in keeps its game in memory: restarted, it knows no account
+		Dashboard dashboard = registerAndOpenDashboard("Night Owls", "owl@example.com", "secret1");
+		assertEquals("Night Owls", ((TextView) dashboard.findViewById(R.id.txtGangName)).getText().toString());
+		assertTrue(server.gangByName("Night Owls").registered);
+		assertSame(recorder, Thread.getDefaultUncaughtExceptionHandler());
 	}
 
 	@Test
