@@ -61,6 +61,9 @@ public class GameServer {
 		public String army, armyCode;
 		public int votes;
 		public long lastVote;
+		/** The gang that this gang last attacked (0: none); how many of each catalogue property it owns, by id. */
+		public long lastTarget;
+		public Map<Long, Integer> properties = new HashMap<>();
 	}
 
 	private final Map<String, Page> pages = new HashMap<>();
@@ -85,6 +88,10 @@ public class GameServer {
 		pages.put("createArmy.aspx", this::createArmy);
 		pages.put("specialLeaderBoard.aspx", this::specialLeaderBoard);
 		pages.put("castVote.aspx", this::castVote);
+		pages.put("getFightList.aspx", this::getFightList);
+		pages.put("getProperties.aspx", this::getProperties);
+		pages.put("buyProperty.aspx", p -> tradeProperty(p, 1));
+		pages.put("sellProperty.aspx", p -> tradeProperty(p, -1));
 	}
 
 	// ---- API for tests and main ----
@@ -256,6 +263,7 @@ public class GameServer {
 			return failure(target.name + " is already dead.");
 		int damage = me.health + 10 * me.level;
 		me.health = 0;
+		me.lastTarget = target.id;
 		me.deathCount++;
 		return respond("success", "exploded", fields("targetStatus", hurt(me, target, damage)));
 	}
@@ -283,6 +291,7 @@ public class GameServer {
 			return failure("You have no stamina left.");
 		me.health = Math.min(me.maxHealth, me.health + Integer.parseInt(p.getOrDefault("healthDelta", "0")));
 		me.stamina--;
+		me.lastTarget = target.id;
 		return null;
 	}
 
@@ -411,6 +420,82 @@ public class GameServer {
 		candidate.votes++;
 		me.lastVote = System.currentTimeMillis();
 		return success("success");
+	}
+
+	// ---- fight list and properties ----
+
+	/** Every other gang, with the bounty that addToHitlist charges and whether its last attack was on this gang. */
+	private String getFightList(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p);
+		StringBuilder entries = new StringBuilder();
+		for (Gang g : gangs.values())
+			if (g != me)
+				entries.append(entry("gangId", g.id, "name", g.name, "level", g.level, "bounty",
+						money(1000.0 * g.level), "attackedYou", g.lastTarget == me.id ? "True" : "False"));
+		return respond("success", "", entries.toString());
+	}
+
+	/** A property of the catalogue (game data): available from the gang level given. */
+	private static class Lot {
+		final long id;
+		final String name, type;
+		final double price, income;
+		final int level;
+
+		Lot(long id, String name, String type, double price, double income, int level) {
+			this.id = id;
+			this.name = name;
+			this.type = type;
+			this.price = price;
+			this.income = income;
+			this.level = level;
+		}
+	}
+
+	private static final Lot[] CATALOGUE = { new Lot(1, "Empty Lot", "UNDEVELOPED", 500, 50, 1),
+			new Lot(2, "Beach Plot", "UNDEVELOPED", 4000, 300, 1), new Lot(3, "Diner", "DEVELOPED", 10000, 600, 1),
+			new Lot(4, "Casino", "DEVELOPED", 100000, 5000, 5) };
+
+	/** The gang's income and upkeep, and each property of the catalogue with the count the gang owns. */
+	private String getProperties(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p);
+		StringBuilder entries = new StringBuilder();
+		for (Lot lot : CATALOGUE)
+			entries.append(entry("id", lot.id, "name", lot.name, "type", lot.type, "price", money(lot.price), "income",
+					money(lot.income), "count", me.properties.getOrDefault(lot.id, 0), "imageUrl",
+					"http://127.0.0.1:" + port() + "/images/property" + lot.id + ".png", "available",
+					me.level >= lot.level ? "True" : "False"));
+		return respond("success", "", fields("income", money(me.income), "upkeep", money(me.upkeep)) + entries);
+	}
+
+	/*
+	 * Buys (direction 1) or sells (-1) "count" of the property "propertyId". Each one bought costs its price
+	 * from cash and each one sold brings back half of it; each one owned adds its income to the gang's income
+	 * and a tenth of that to its upkeep. Refused: a property above the gang's level, too little cash, selling
+	 * more than the gang owns. The answer has the gang's cash, income and upkeep after it.
+	 */
+	private String tradeProperty(Map<String, String> p, int direction) throws Fault {
+		Gang me = gangOf(p);
+		Lot lot = null;
+		for (Lot l : CATALOGUE)
+			if (String.valueOf(l.id).equals(p.get("propertyId")))
+				lot = l;
+		if (lot == null)
+			throw new Fault("Unknown property");
+		int count = Integer.parseInt(p.getOrDefault("count", "0")), owned = me.properties.getOrDefault(lot.id, 0);
+		if (count < 1)
+			return failure("Invalid count");
+		if (direction > 0 && me.level < lot.level)
+			return failure(lot.name + " is not available before level " + lot.level + ".");
+		if (direction > 0 && me.cash < count * lot.price)
+			return failure("You do not have enough cash to buy " + count + " " + lot.name + ".");
+		if (direction < 0 && owned < count)
+			return failure("You own only " + owned + " " + lot.name + ".");
+		me.properties.put(lot.id, owned + direction * count);
+		me.cash -= direction * count * (direction > 0 ? lot.price : lot.price / 2);
+		me.income += direction * count * lot.income;
+		me.upkeep += direction * count * lot.income / 10;
+		return success("success", "cash", money(me.cash), "income", money(me.income), "upkeep", money(me.upkeep));
 	}
 
 	// ---- helpers for pages ----

@@ -3,6 +3,8 @@ package com.geniteam.roleplayinggame.net;
 import com.geniteam.roleplayinggame.exceptions.ServerException;
 import com.geniteam.roleplayinggame.model.LeaderEntry;
 import com.geniteam.roleplayinggame.model.Player;
+import com.geniteam.roleplayinggame.model.Property;
+import com.geniteam.roleplayinggame.model.PropertyType;
 import com.geniteam.roleplayinggame.model.RefillPack;
 import com.geniteam.roleplayinggame.utils.GameState;
 
@@ -168,5 +170,24 @@ public class ResponseParser {
 
 	public static HashMap<String, String> parseSuicideAttack(String xml) throws ServerException {
 		return parseFields(xml);
+	}
+
+	/** The fight list's gangs, each entry's fields: gangId, name, level, bounty, attackedYou. */
+	public static List<HashMap<String, String>> parseFightList(String xml) throws ServerException {
+		return entries(root(xml));
+	}
+
+	/** The properties with the counts the gang owns; also sets the player's income and upkeep. */
+	public static List<Property> parseProperties(String xml) throws ServerException {
+		Element root = root(xml);
+		HashMap<String, String> f = fields(root);
+		GameState.player.setIncome(Double.parseDouble(f.get("income")));
+		GameState.player.setUpkeep(Double.parseDouble(f.get("upkeep")));
+		List<Property> properties = new ArrayList<Property>();
+		for (HashMap<String, String> e : entries(root))
+			properties.add(new Property(Long.parseLong(e.get("id")), e.get("name"), PropertyType.valueOf(e.get("type")),
+					Double.parseDouble(e.get("price")), Double.parseDouble(e.get("income")),
+					Integer.parseInt(e.get("count")), e.get("imageUrl"), Boolean.parseBoolean(e.get("available"))));
+		return properties;
 	}
 }
