@@ -61,6 +61,8 @@ public class GameServer {
 		public String army, armyCode;
 		public int votes;
 		public long lastVote;
+		/** Messages to the gang, newest first: id, sender, body, when written (ms). */
+		public List<Object[]> messages = new ArrayList<>();
 	}
 
 	private final Map<String, Page> pages = new HashMap<>();
@@ -85,6 +87,9 @@ public class GameServer {
 		pages.put("createArmy.aspx", this::createArmy);
 		pages.put("specialLeaderBoard.aspx", this::specialLeaderBoard);
 		pages.put("castVote.aspx", this::castVote);
+		pages.put("getMessages.aspx", this::getMessages);
+		pages.put("getGangGroups.aspx", this::getGangGroups);
+		pages.put("getGangMembers.aspx", this::getGangMembers);
 	}
 
 	// ---- API for tests and main ----
@@ -220,6 +225,7 @@ public class GameServer {
 			return failure("You do not have enough cash for the bounty.");
 		me.cash -= bounty;
 		target.bounty += bounty;
+		tell(target, me, "put a bounty of $" + money(bounty) + " on you");
 		return success(money(me.cash));
 	}
 
@@ -229,6 +235,7 @@ public class GameServer {
 		if (refused != null)
 			return refused;
 		int status = hurt(me, target, 5 + 2 * me.level);
+		tell(target, me, "punched you in the face");
 		return respond("success", "punched", fields("targetStatus", status) + gainExperience(me, 2));
 	}
 
@@ -244,6 +251,7 @@ public class GameServer {
 		me.cash += cash;
 		hurt(target, me, toMe);
 		int status = hurt(me, target, toTarget);
+		tell(target, me, won ? "beat you in a fight" : "lost a fight to you");
 		return respond("success", won ? "won" : "lost", fields("targetStatus", status, "damageToUser", toMe,
 				"damageToTarget", toTarget, "cashGained", money(cash), "deathCount", me.deathCount, "killCount",
 				me.killCount, "powerupstatus", "No", "powerupreason", "No weapon was won in this fight.")
@@ -257,6 +265,7 @@ public class GameServer {
 		int damage = me.health + 10 * me.level;
 		me.health = 0;
 		me.deathCount++;
+		tell(target, me, "blew up beside you");
 		return respond("success", "exploded", fields("targetStatus", hurt(me, target, damage)));
 	}
 
@@ -409,8 +418,57 @@ public class GameServer {
 		if (minutesToVote(me) >= 0)
 			return failure(minutesToVote(me) + " min left for next vote");
 		candidate.votes++;
+		tell(candidate, me, "voted for you");
 		me.lastVote = System.currentTimeMillis();
 		return success("success");
+	}
+
+	// ---- messages, gang groups and members ----
+
+	private long nextMessageId = 1;
+
+	/** Writes a message to the gang that another gang acted on. */
+	private void tell(Gang to, Gang from, String body) {
+		to.messages.add(0, new Object[] { nextMessageId++, from.name, body, System.currentTimeMillis() });
+	}
+
+	/** The gang's ten newest messages, each with how long ago it came; hasMore when it has more. */
+	private String getMessages(Map<String, String> p) throws Fault {
+		List<Object[]> all = gangOf(p).messages;
+		StringBuilder entries = new StringBuilder();
+		for (Object[] m : all.subList(0, Math.min(10, all.size())))
+			entries.append(entry("id", m[0], "sender", m[1], "body", m[2], "text",
+					(System.currentTimeMillis() - (Long) m[3]) / 60000 + " min ago"));
+		return respond("success", "", fields("hasMore", all.size() > 10 ? "True" : "False") + entries);
+	}
+
+	/** An entry per army: its members' respect points and count; the stand-in fights no wars. */
+	private String getGangGroups(Map<String, String> p) throws Fault {
+		gangOf(p);
+		Map<String, List<Gang>> armies = new LinkedHashMap<>();
+		for (Gang g : gangs.values())
+			if (g.army != null)
+				armies.computeIfAbsent(g.army.toLowerCase(), k -> new ArrayList<>()).add(g);
+		StringBuilder entries = new StringBuilder();
+		for (List<Gang> members : armies.values()) {
+			int respect = 0;
+			for (Gang g : members)
+				respect += g.respectPoints;
+			entries.append(entry("name", members.get(0).army, "respect", respect, "warsWon", 0, "memberCount",
+					members.size(), "message", ""));
+		}
+		return respond("success", "", entries.toString());
+	}
+
+	/** The gangs of the gang's army; its maker, who holds the secret code, is rank 1. No gender is kept. */
+	private String getGangMembers(Map<String, String> p) throws Fault {
+		Gang me = gangOf(p);
+		StringBuilder entries = new StringBuilder();
+		for (Gang g : gangs.values())
+			if (me.army != null && me.army.equalsIgnoreCase(g.army))
+				entries.append(entry("id", g.id, "name", g.name, "level", g.level, "rank",
+						g.armyCode != null ? 1 : 3, "gender", 0, "fighter", "False"));
+		return respond("success", "", entries.toString());
 	}
 
 	// ---- helpers for pages ----

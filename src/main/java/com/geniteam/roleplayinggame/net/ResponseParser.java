@@ -1,7 +1,9 @@
 package com.geniteam.roleplayinggame.net;
 
 import com.geniteam.roleplayinggame.exceptions.ServerException;
+import com.geniteam.roleplayinggame.model.GangGroup;
 import com.geniteam.roleplayinggame.model.LeaderEntry;
+import com.geniteam.roleplayinggame.model.Message;
 import com.geniteam.roleplayinggame.model.Player;
 import com.geniteam.roleplayinggame.model.RefillPack;
 import com.geniteam.roleplayinggame.utils.GameState;
@@ -168,5 +170,38 @@ public class ResponseParser {
 
 	public static HashMap<String, String> parseSuicideAttack(String xml) throws ServerException {
 		return parseFields(xml);
+	}
+
+	/** The gang's messages, newest first; also sets GameState.hasMoreItems. */
+	public static List<Message> parseMessages(String xml) throws ServerException {
+		Element root = root(xml);
+		GameState.hasMoreItems = Boolean.parseBoolean(fields(root).get("hasMore"));
+		List<Message> messages = new ArrayList<Message>();
+		for (HashMap<String, String> e : entries(root))
+			messages.add(new Message(Long.parseLong(e.get("id")), e.get("sender"), e.get("body"), e.get("text")));
+		return messages;
+	}
+
+	public static List<GangGroup> parseGangGroups(String xml) throws ServerException {
+		List<GangGroup> groups = new ArrayList<GangGroup>();
+		for (HashMap<String, String> e : entries(root(xml)))
+			groups.add(new GangGroup(e.get("name"), Integer.parseInt(e.get("respect")),
+					Long.parseLong(e.get("warsWon")), Integer.parseInt(e.get("memberCount")), e.get("message")));
+		return groups;
+	}
+
+	public static List<LeaderEntry> parseGangMembers(String xml) throws ServerException {
+		List<LeaderEntry> members = new ArrayList<LeaderEntry>();
+		for (HashMap<String, String> e : entries(root(xml))) {
+			LeaderEntry member = new LeaderEntry();
+			member.setId(Long.parseLong(e.get("id")));
+			member.setName(e.get("name"));
+			member.setLevel(Integer.parseInt(e.get("level")));
+			member.setRank(e.get("rank"));
+			member.setGender(Integer.parseInt(e.get("gender")));
+			member.setFighter(Boolean.parseBoolean(e.get("fighter")));
+			members.add(member);
+		}
+		return members;
 	}
 }

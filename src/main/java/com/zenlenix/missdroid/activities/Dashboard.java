@@ -20,7 +20,7 @@ public class Dashboard extends RPGParentActivity {
 
 	private static final int[] buttons = { R.id.btnBank, R.id.btnCreateArmy, R.id.btnLeaderBoard,
 			R.id.btnJobs, R.id.btnWeapons, R.id.btnProperties, R.id.btnFight, R.id.btnRecruit,
-			R.id.btnHitlist, R.id.btnGodfather };
+			R.id.btnHitlist, R.id.btnGodfather, R.id.btnWar };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,6 +75,9 @@ public class Dashboard extends RPGParentActivity {
 			break;
 		case R.id.btnGodfather:
 			ScreenUtils.openSection(Sections.godfather);
+			break;
+		case R.id.btnWar:
+			startActivity(new Intent(this, WarActivity.class));
 			break;
 		}
 	}
