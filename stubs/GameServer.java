@@ -85,6 +85,8 @@ public class GameServer {
 		pages.put("createArmy.aspx", this::createArmy);
 		pages.put("specialLeaderBoard.aspx", this::specialLeaderBoard);
 		pages.put("castVote.aspx", this::castVote);
+		pages.put("getPromotions.aspx", this::getPromotions);
+		pages.put("getOffers.aspx", this::getOffers);
 	}
 
 	// ---- API for tests and main ----
@@ -144,7 +146,7 @@ public class GameServer {
 		g.stamina = g.maxStamina = 10;
 		g.gangSize = 1;
 		g.respectPoints = 10;
-		g.tutorialCompleted = true;
+		g.tutorialCompleted = false;
 		g.packs.put("14", 1);
 		g.packs.put("13", 1);
 		gangs.put(g.id, g);
@@ -396,7 +398,10 @@ public class GameServer {
 				fields("totalVotes", total, "voteWaitTime", -Math.max(0, minutesToVote(me))) + entries);
 	}
 
-	/** A vote for the gang with the friend code; a voter waits 60 minutes between votes. */
+	/**
+	 * A vote for the gang with the friend code; a voter waits 60 minutes between votes, unless it spends
+	 * respectPoints (more than 0) on a godfather vote.
+	 */
 	private String castVote(Map<String, String> p) throws Fault {
 		Gang me = gangOf(p);
 		String code = p.getOrDefault("candidateFriendCode", "").trim();
@@ -406,11 +411,51 @@ public class GameServer {
 				candidate = g;
 		if (candidate == null)
 			return failure("No gang has the friend code " + code);
-		if (minutesToVote(me) >= 0)
+		int respectPoints = Math.max(0, Integer.parseInt(p.getOrDefault("respectPoints", "0").trim()));
+		if (respectPoints > me.respectPoints)
+			return failure("A godfather vote costs " + respectPoints + " respect points, you have "
+					+ me.respectPoints);
+		if (respectPoints == 0 && minutesToVote(me) >= 0)
 			return failure(minutesToVote(me) + " min left for next vote");
 		candidate.votes++;
-		me.lastVote = System.currentTimeMillis();
+		me.respectPoints -= respectPoints;
+		if (respectPoints == 0)
+			me.lastVote = System.currentTimeMillis();
 		return success("success");
+	}
+
+	// ---- promotions, offers and godfather votes ----
+
+	/** The promotion items' category, and the respect points that a godfather vote costs. */
+	private static final String PROMOTION_CATEGORY = "Godfather Specials";
+	private static final int GODFATHER_VOTE_COST = 5;
+	/**
+	 * The promotion items: id, type (10: an amount with a message), name, amount, message, points, attack,
+	 * defence, imageKey.
+	 */
+	private static final Object[][] PROMOTIONS = { { 1, 10, "Respect", 10, "PLUS 10 Respect", 5, 0, 0, "promo1" },
+			{ 2, 1, "Brass Knuckles", 1, "", 10, 6, 2, "promo2" },
+			{ 3, 1, "Armoured Car", 1, "", 25, 4, 18, "promo3" } };
+	/** The offers by id, from 1; an offer's image is stored under its id. */
+	private static final String[] OFFERS = { "Health refill", "Stamina refill", "Cash bundle" };
+
+	/** The promotion items under their category, and what a godfather vote costs. */
+	private String getPromotions(Map<String, String> p) throws Fault {
+		gangOf(p);
+		StringBuilder entries = new StringBuilder();
+		for (Object[] i : PROMOTIONS)
+			entries.append(entry("id", i[0], "type", i[1], "name", i[2], "amount", i[3], "message", i[4], "points",
+					i[5], "attack", i[6], "defence", i[7], "imageKey", i[8]));
+		return respond("success", "",
+				fields("category", PROMOTION_CATEGORY, "voteCost", GODFATHER_VOTE_COST) + entries);
+	}
+
+	private String getOffers(Map<String, String> p) throws Fault {
+		gangOf(p);
+		StringBuilder entries = new StringBuilder();
+		for (int i = 0; i < OFFERS.length; i++)
+			entries.append(entry("id", i + 1, "name", OFFERS[i]));
+		return respond("success", "", entries.toString());
 	}
 
 	// ---- helpers for pages ----

@@ -32,6 +32,8 @@ import stubs.GameServer;
 public abstract class ServerTestBase {
 
 	protected GameServer server;
+	/** The tutorial alert that the new player's Dashboard opened, taken out of the started screens. */
+	protected static Intent tutorialAlert;
 
 	@Before
 	public void startServer() throws Exception {
@@ -82,7 +84,10 @@ public abstract class ServerTestBase {
 		start.receiveResult(intent, 0, null);
 		waitFor(() -> start.peekNextStartedActivity() != null);
 		start.getNextStartedActivityForResult(); // the starts are recorded twice, once with a request code
-		return open(start.getNextStartedActivity(), Dashboard.class);
+		Dashboard dashboard = open(start.getNextStartedActivity(), Dashboard.class);
+		tutorialAlert = start.getNextStartedActivity();
+		start.getNextStartedActivityForResult();
+		return dashboard;
 	}
 
 	/** Taps the view and sets up the screen that it starts. */

@@ -2,7 +2,9 @@ package com.geniteam.roleplayinggame.net;
 
 import com.geniteam.roleplayinggame.exceptions.ServerException;
 import com.geniteam.roleplayinggame.model.LeaderEntry;
+import com.geniteam.roleplayinggame.model.Offer;
 import com.geniteam.roleplayinggame.model.Player;
+import com.geniteam.roleplayinggame.model.PromoItem;
 import com.geniteam.roleplayinggame.model.RefillPack;
 import com.geniteam.roleplayinggame.utils.GameState;
 
@@ -168,5 +170,22 @@ public class ResponseParser {
 
 	public static HashMap<String, String> parseSuicideAttack(String xml) throws ServerException {
 		return parseFields(xml);
+	}
+
+	/** The items of the promotions; the answer's category and voteCost are among its fields. */
+	public static List<PromoItem> parsePromotions(String xml) throws ServerException {
+		List<PromoItem> items = new ArrayList<PromoItem>();
+		for (HashMap<String, String> e : entries(root(xml)))
+			items.add(new PromoItem(Long.parseLong(e.get("id")), Integer.parseInt(e.get("type")), e.get("name"),
+					Integer.parseInt(e.get("amount")), e.get("message"), Integer.parseInt(e.get("points")),
+					Integer.parseInt(e.get("attack")), Integer.parseInt(e.get("defence")), e.get("imageKey")));
+		return items;
+	}
+
+	public static List<Offer> parseOffers(String xml) throws ServerException {
+		List<Offer> offers = new ArrayList<Offer>();
+		for (HashMap<String, String> e : entries(root(xml)))
+			offers.add(new Offer(Long.parseLong(e.get("id")), e.get("name")));
+		return offers;
 	}
 }

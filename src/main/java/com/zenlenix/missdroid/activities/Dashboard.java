@@ -34,6 +34,10 @@ public class Dashboard extends RPGParentActivity {
 		GameConstants.dashBoardScreen = this;
 		for (int id : buttons)
 			findViewById(id).setOnClickListener(this);
+		// the tutorial starts at the Jobs section: its alert opens once, with the Dashboard
+		if (GameConstants.isAdLoaded && savedInstanceState == null)
+			startActivity(new Intent(this, CustomAlertDialog.class).putExtra("title", getString(R.string.txt_jobs_h))
+					.putExtra("msg", getString(R.string.msg_tutorial_jobs)));
 	}
 
 	/** Shows the gang's name, level and cash. */
