@@ -97,6 +97,8 @@ public class GameServer {
 		pages.put("getMessages.aspx", this::getMessages);
 		pages.put("getGangGroups.aspx", this::getGangGroups);
 		pages.put("getGangMembers.aspx", this::getGangMembers);
+		pages.put("getPromotions.aspx", this::getPromotions);
+		pages.put("getOffers.aspx", this::getOffers);
 	}
 
 	// ---- API for tests and main ----
@@ -156,7 +158,7 @@ public class GameServer {
 		g.stamina = g.maxStamina = 10;
 		g.gangSize = 1;
 		g.respectPoints = 10;
-		g.tutorialCompleted = true;
+		g.tutorialCompleted = false;
 		g.packs.put("14", 1);
 		g.packs.put("13", 1);
 		gangs.put(g.id, g);
@@ -414,7 +416,10 @@ public class GameServer {
 				fields("totalVotes", total, "voteWaitTime", -Math.max(0, minutesToVote(me))) + entries);
 	}
 
-	/** A vote for the gang with the friend code; a voter waits 60 minutes between votes. */
+	/**
+	 * A vote for the gang with the friend code; a voter waits 60 minutes between votes, unless it spends
+	 * respectPoints (more than 0) on a godfather vote.
+	 */
 	private String castVote(Map<String, String> p) throws Fault {
 		Gang me = gangOf(p);
 		String code = p.getOrDefault("candidateFriendCode", "").trim();
@@ -424,11 +429,17 @@ public class GameServer {
 				candidate = g;
 		if (candidate == null)
 			return failure("No gang has the friend code " + code);
-		if (minutesToVote(me) >= 0)
+		int respectPoints = Math.max(0, Integer.parseInt(p.getOrDefault("respectPoints", "0").trim()));
+		if (respectPoints > me.respectPoints)
+			return failure("A godfather vote costs " + respectPoints + " respect points, you have "
+					+ me.respectPoints);
+		if (respectPoints == 0 && minutesToVote(me) >= 0)
 			return failure(minutesToVote(me) + " min left for next vote");
 		candidate.votes++;
 		tell(candidate, me, "voted for you");
-		me.lastVote = System.currentTimeMillis();
+		me.respectPoints -= respectPoints;
+		if (respectPoints == 0)
+			me.lastVote = System.currentTimeMillis();
 		return success("success");
 	}
 
@@ -553,6 +564,40 @@ public class GameServer {
 			if (me.army != null && me.army.equalsIgnoreCase(g.army))
 				entries.append(entry("id", g.id, "name", g.name, "level", g.level, "rank",
 						g.armyCode != null ? 1 : 3, "gender", 0, "fighter", "False"));
+		return respond("success", "", entries.toString());
+	}
+
+	// ---- promotions, offers and godfather votes ----
+
+	/** The promotion items' category, and the respect points that a godfather vote costs. */
+	private static final String PROMOTION_CATEGORY = "Godfather Specials";
+	private static final int GODFATHER_VOTE_COST = 5;
+	/**
+	 * The promotion items: id, type (10: an amount with a message), name, amount, message, points, attack,
+	 * defence, imageKey.
+	 */
+	private static final Object[][] PROMOTIONS = { { 1, 10, "Respect", 10, "PLUS 10 Respect", 5, 0, 0, "promo1" },
+			{ 2, 1, "Brass Knuckles", 1, "", 10, 6, 2, "promo2" },
+			{ 3, 1, "Armoured Car", 1, "", 25, 4, 18, "promo3" } };
+	/** The offers by id, from 1; an offer's image is stored under its id. */
+	private static final String[] OFFERS = { "Health refill", "Stamina refill", "Cash bundle" };
+
+	/** The promotion items under their category, and what a godfather vote costs. */
+	private String getPromotions(Map<String, String> p) throws Fault {
+		gangOf(p);
+		StringBuilder entries = new StringBuilder();
+		for (Object[] i : PROMOTIONS)
+			entries.append(entry("id", i[0], "type", i[1], "name", i[2], "amount", i[3], "message", i[4], "points",
+					i[5], "attack", i[6], "defence", i[7], "imageKey", i[8]));
+		return respond("success", "",
+				fields("category", PROMOTION_CATEGORY, "voteCost", GODFATHER_VOTE_COST) + entries);
+	}
+
+	private String getOffers(Map<String, String> p) throws Fault {
+		gangOf(p);
+		StringBuilder entries = new StringBuilder();
+		for (int i = 0; i < OFFERS.length; i++)
+			entries.append(entry("id", i + 1, "name", OFFERS[i]));
 		return respond("success", "", entries.toString());
 	}
 

@@ -4,7 +4,9 @@ import com.geniteam.roleplayinggame.exceptions.ServerException;
 import com.geniteam.roleplayinggame.model.GangGroup;
 import com.geniteam.roleplayinggame.model.LeaderEntry;
 import com.geniteam.roleplayinggame.model.Message;
+import com.geniteam.roleplayinggame.model.Offer;
 import com.geniteam.roleplayinggame.model.Player;
+import com.geniteam.roleplayinggame.model.PromoItem;
 import com.geniteam.roleplayinggame.model.Property;
 import com.geniteam.roleplayinggame.model.PropertyType;
 import com.geniteam.roleplayinggame.model.RefillPack;
@@ -224,5 +226,22 @@ public class ResponseParser {
 			members.add(member);
 		}
 		return members;
+	}
+
+	/** The items of the promotions; the answer's category and voteCost are among its fields. */
+	public static List<PromoItem> parsePromotions(String xml) throws ServerException {
+		List<PromoItem> items = new ArrayList<PromoItem>();
+		for (HashMap<String, String> e : entries(root(xml)))
+			items.add(new PromoItem(Long.parseLong(e.get("id")), Integer.parseInt(e.get("type")), e.get("name"),
+					Integer.parseInt(e.get("amount")), e.get("message"), Integer.parseInt(e.get("points")),
+					Integer.parseInt(e.get("attack")), Integer.parseInt(e.get("defence")), e.get("imageKey")));
+		return items;
+	}
+
+	public static List<Offer> parseOffers(String xml) throws ServerException {
+		List<Offer> offers = new ArrayList<Offer>();
+		for (HashMap<String, String> e : entries(root(xml)))
+			offers.add(new Offer(Long.parseLong(e.get("id")), e.get("name")));
+		return offers;
 	}
 }
