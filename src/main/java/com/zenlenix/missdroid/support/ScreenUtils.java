@@ -68,9 +68,13 @@ public class ScreenUtils {
 		return packageName;
 	}
 
-	/** Params of the screen's size, for the direct child of a FrameLayout root. */
+	/**
+	 * Params for the direct child of a FrameLayout root: it fills the root, so the screen fits the window
+	 * that it gets (the display less the title bar, when there is one).
+	 */
 	public static FrameLayout.LayoutParams getScreenLayoutParams(Context context) {
-		return new FrameLayout.LayoutParams(ScreenDimensions.width, ScreenDimensions.height);
+		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT);
 	}
 
 	public static void showMessage(Context context, String message) {
