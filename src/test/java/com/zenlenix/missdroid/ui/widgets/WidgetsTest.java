@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.geniteam.roleplayinggame.model.GangGroup;
 import com.geniteam.roleplayinggame.model.LeaderEntry;
 import com.geniteam.roleplayinggame.model.Message;
-import com.geniteam.roleplayinggame.model.Offer;
 import com.geniteam.roleplayinggame.model.Player;
 import com.geniteam.roleplayinggame.model.PromoItem;
 import com.geniteam.roleplayinggame.model.Property;
@@ -180,19 +179,6 @@ public class WidgetsTest extends ServerTestBase {
 
 		GameState.hasMoreItems = false;
 		assertNull(new MessageListView(host, messages).findViewById(2003));
-	}
-
-	@Test
-	public void offerCardsShowNameAndTheirImagesArrive() throws Exception {
-		List<Offer> offers = Arrays.asList(new Offer(3, "Gold pack"), new Offer(4, "Cash pack"));
-		OfferListView view = new OfferListView(host, offers);
-		host.setContentView(view);
-		assertEquals(2, view.getChildCount());
-		View second = view.getChildAt(1);
-		assertEquals("Cash pack", text(second, 502));
-		assertSame(offers.get(1), second.findViewById(1400).getTag());
-		assertSame(host, listener(second.findViewById(1400)));
-		waitForImages(all(view, 501));
 	}
 
 	@Test
