@@ -12,7 +12,9 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.GameServer.Gang;
+
 /** The screens' controls lie inside the window (scrolled to where they scroll); no text breaks a word. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts are measured in the real font
@@ -53,19 +57,35 @@ public class ScreensFitTest extends ServerTestBase {
 			txtStaminaTime, txtGangSize };
 
 	private static void assertShown(Window window, int... ids) {
-		for (int id : ids) {
-			View v = window.findViewById(id), content = window.findViewById(android.R.id.content);
-			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-			shadowOf(Looper.getMainLooper()).idle();
-			int[] at = new int[2], c = new int[2];
-			v.getLocationInWindow(at);
-			content.getLocationInWindow(c);
-			assertTrue(v + " is outside", v.getHeight() > 0 && at[0] >= c[0] && at[1] >= c[1]
-					&& at[0] + v.getWidth() <= c[0] + content.getWidth() && at[1] + v.getHeight() <= c[1] + content.getHeight());
-			Layout l = v instanceof TextView ? ((TextView) v).getLayout() : null;
-			for (int i = 1; l != null && i < l.getLineCount(); i++)
+		for (int id : ids)
+			assertShown(window.findViewById(id));
+	}
+
+	/** The view lies inside the content (scrolled to it); a text reads whole: its lines fit, breaking words nowhere. */
+	private static void assertShown(View v) {
+		View content = v.getRootView().findViewById(android.R.id.content);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2], c = new int[2];
+		v.getLocationInWindow(at);
+		content.getLocationInWindow(c);
+		assertTrue(v + " is outside", v.getHeight() > 0 && at[0] >= c[0] && at[1] >= c[1]
+				&& at[0] + v.getWidth() <= c[0] + content.getWidth() && at[1] + v.getHeight() <= c[1] + content.getHeight());
+		Layout l = v instanceof TextView ? ((TextView) v).getLayout() : null;
+		for (int i = 0; l != null && i < l.getLineCount(); i++) {
+			assertTrue(v + " is narrower than its text", l.getLineMax(i) <= l.getWidth());
+			if (i > 0)
 				assertEquals(v + " breaks a word", ' ', l.getText().charAt(l.getLineStart(i) - 1));
 		}
+	}
+
+	/** Each text that the row shows reads whole. */
+	private static void assertRowShown(View row) {
+		if (row instanceof TextView)
+			assertShown(row);
+		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++)
+			if (((ViewGroup) row).getChildAt(i).getVisibility() == View.VISIBLE)
+				assertRowShown(((ViewGroup) row).getChildAt(i));
 	}
 
 	@Test
@@ -101,12 +121,38 @@ public class ScreensFitTest extends ServerTestBase {
 		assertShown(result.getWindow(), btnAgain, btnClose);
 		fight.findViewById(AnimationPanel).setVisibility(View.VISIBLE); // as the fight's animation shows it
 		assertShown(fight.getWindow(), txtName1, txtName2);
+	}
 
-		GameState.properties = Arrays.asList(new Property(2, "Hotel", PropertyType.DEVELOPED, 12500000, 125000, 12, "",
-				true));
+	/** Recruit, War and Fight rows with names of 14 characters or more, and a property card. */
+	@Test
+	public void listRowsReadWhole() throws Exception {
+		RuntimeEnvironment.setQualifiers(size);
+		Dashboard home = registerAndOpenDashboard("Bravo Brothers", "bravo@example.com", "secret12");
+		Gang me = server.gang(GameState.player.getGangId()), rival = server.addGang("rival");
+		rival.name = "Southern Lions";
+		rival.lastTarget = me.id; // Fight back shows
+		me.army = rival.army = "Northern Wolves";
+		me.armyCode = "abcd";
+		ListView members = (ListView) tap(home, btnRecruit, Recruit.class).findViewById(listMembers);
+		waitFor(() -> members.getChildCount() == 2);
+		assertRowShown(members.getChildAt(0));
+		assertEquals(View.VISIBLE, members.getChildAt(1).findViewById(btn_addToFighters).getVisibility());
+		assertRowShown(members.getChildAt(1));
+		ListView groups = (ListView) tap(home, btnWar, WarActivity.class).findViewById(listGangGroups);
+		waitFor(() -> groups.getChildCount() == 1);
+		assertRowShown(groups.getChildAt(0));
+		Fight fight = tap(home, btnFight, Fight.class);
+		ViewGroup rivals = (ViewGroup) fight.findViewById(FightList);
+		waitFor(() -> rivals.getChildCount() == 1);
+		assertEquals(View.VISIBLE, rivals.getChildAt(0).findViewById(btnFightBack).getVisibility());
+		assertRowShown(rivals.getChildAt(0));
+
+		GameState.properties = Arrays.asList(new Property(2, "Hotel", PropertyType.DEVELOPED, 12500000, 1250000, 12,
+				"", true));
 		ScrollView list = new ScrollView(fight); // as the Properties screen scrolls its cards
 		list.addView(new PropertyListView(fight));
 		fight.setContentView(list);
-		assertShown(fight.getWindow(), 742, 1502, 502);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertRowShown(list.findViewById(499));
 	}
 }
