@@ -165,6 +165,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
      */
     final void sendTransaction(double cash, byte transactionType) {
         String response = "";
+        transactionResult = null;
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("gangId", "" + GameState.player.getGangId());
@@ -180,9 +181,8 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
             response = ServerRequest.post(postName, params);
         } catch (ServerException se) {
         }
-        // A ServerException leaves response empty, so parsing is skipped and transactionResult is
-        // not assigned in that call. Gang cash and balance change only when the first entry is
-        // "success".
+        // A ServerException leaves response empty, so parsing is skipped and transactionResult
+        // stays null. Gang cash and balance change only when the first entry is "success".
         if (!response.equals("")) {
             try {
                 transactionResult = ResponseParser.parseTransaction(

@@ -128,11 +128,13 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			super.onCreate(savedInstanceState);
 
 			// Finish if the flag is already set.
-			if(GameConstants.isFacebookConnected)
+			if(GameConstants.isFacebookConnected) {
 				finish();
+				return;
+			}
 
 			// The flag is set after the check and cleared in onDestroy, so a later instance created
-			// while this one is open calls finish().
+			// while this one is open finishes without starting its action.
 			GameConstants.isFacebookConnected= true;
 
 			setContentView(LayoutProvider.getInstance().getFightActionLayout());
@@ -614,11 +616,13 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 							break;
 					}
 				}				
-				catch(ServerException e) {					
+				catch(ServerException e) {
+					// An error or unreadable answer is treated the same as an unreachable server.
+					result = null;
+					serverUnreachable = true;
 				}
 
-				// If parsing throws, result keeps whatever it held before. Only a "success" status
-				// applies stats and resets the pending counter.
+				// Only a "success" status applies stats and resets the pending counter.
 				if ( (result != null) && result.get("status").equals("success") ) {
 
 					GameState.pendingStats.setCounter(0);				
@@ -1145,7 +1149,7 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			imgSearchLight2.setAnimation(animStart2);
 			
 			// "Back Light" animation definition.
-			AlphaAnimation backLight = new AlphaAnimation(0, 255);
+			AlphaAnimation backLight = new AlphaAnimation(0, 1);
 			backLight.setDuration(300);
 			backLight.setFillAfter(true);
 			backLight.setStartOffset(100);
@@ -1171,7 +1175,7 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			findViewById(R.id.txtName2).startAnimation(trName2);
 			
 			// "VS" animation definition.
-			AlphaAnimation a1 = new AlphaAnimation(0, 255);
+			AlphaAnimation a1 = new AlphaAnimation(0, 1);
 			a1.setDuration(100);			
 			a1.setStartOffset(2000);
 			

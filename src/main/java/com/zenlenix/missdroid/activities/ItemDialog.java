@@ -176,7 +176,7 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 				if (page.equals("weapons")) {
 					HashMap<String, String> dataToLog = new HashMap<String, String>();
 					dataToLog.put("Name", String.valueOf(itemName));
-					dataToLog.put("Count", String.valueOf(reqCount));
+					dataToLog.put("Count", String.valueOf(count));
 					ScreenUtils.logEvent(EventNames.EVENT_WEAPON_BUY, dataToLog);
 
 					// Custom event
@@ -187,7 +187,7 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 				} else if (page.equals("properties")) {
 					HashMap<String, String> dataToLog = new HashMap<String, String>();
 					dataToLog.put("Name", String.valueOf(itemName));
-					dataToLog.put("Count", String.valueOf(reqCount));
+					dataToLog.put("Count", String.valueOf(count));
 					ScreenUtils.logEvent(EventNames.EVENT_PROPERTY_BUY, dataToLog);
 					
 					// Custom event
@@ -212,12 +212,12 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 			if (page.equals("weapons")) {
 				HashMap<String, String> dataToLog = new HashMap<String, String>();
 				dataToLog.put("Name", String.valueOf(itemName));
-				dataToLog.put("Count", String.valueOf(reqCount));
+				dataToLog.put("Count", String.valueOf(count));
 				ScreenUtils.logEvent(EventNames.EVENT_WEAPON_SELL, dataToLog);
 			} else if (page.equals("properties")) {
 				HashMap<String, String> dataToLog = new HashMap<String, String>();
 				dataToLog.put("Name", String.valueOf(itemName));
-				dataToLog.put("Count", String.valueOf(reqCount));
+				dataToLog.put("Count", String.valueOf(count));
 				ScreenUtils.logEvent(EventNames.EVENT_PROPERTY_SELL, dataToLog);
 			}
 			oHomeIntent.putExtra("count", count);

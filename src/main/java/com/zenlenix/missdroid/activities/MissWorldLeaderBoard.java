@@ -80,6 +80,7 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 
 	final void castVote(String candidate) {
 		String response = "";
+		voteResult = "";
 
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -91,8 +92,8 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 		} catch (ServerException e) {
 		}
 
-		// If the request throws, response stays empty and voteResult is left untouched. That means
-		// showVoteResult sees the previous value, or "" on the first vote.
+		// If the request or the parse throws, voteResult stays "", and showVoteResult reports the
+		// failure.
 		if (!response.equals("")) {
 			try {
 				voteResult = ResponseParser.parseVoteResult(response);

@@ -308,6 +308,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 					.show();
 		} else {
 			findViewById(R.id.Registration_PopUp).setVisibility(View.GONE);
+			requestInProgress = true;
 			runRegistration("");
 		}
 	}

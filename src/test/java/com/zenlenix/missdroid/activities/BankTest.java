@@ -129,6 +129,12 @@ public class BankTest extends ServerTestBase {
 		// with no cash left Deposit All does not ask
 		bank.findViewById(R.id.btnDepositAll).performClick();
 		assertEquals(bank.getString(R.string.msg_insufficient_cash), message());
+
+		// a withdrawal that fails after these is not shown as done
+		ServerRequest.baseUrl = "http://127.0.0.1:1/";
+		enter(bank, "5", R.id.btnWithdraw);
+		waitFor(() -> message().equals(bank.getString(R.string.msg_transaction_failed)));
+		assertEquals("5", text(bank, R.id.edtAmount));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zenlenix.missdroid.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,28 @@ public class FightActionsTest extends ServerTestBase {
 
 		start(2, "deadList");
 		waitForAlert(str(R.string.msg_fighter_dead, "punch", "Rival"));
+	}
+
+	@Test
+	public void aSecondScreenWhileOneIsOpenFinishesAndSendsNothing() throws Exception {
+		FightActions first = start(2);
+		Dialog shown = waitForAlert(str(R.string.msg_punched, "Rival"));
+		FightActions second = Robolectric.buildActivity(FightActions.class, first.getIntent()).setup().get();
+		assertTrue(second.isFinishing());
+		assertSame(shown, ShadowDialog.getLatestDialog()); // no progress dialog: no punch was sent
+		assertEquals(93, rival.health);
+	}
+
+	@Test
+	public void aRepeatThatTheServerAnswersWithAnErrorShowsNoOldResult() throws Exception {
+		FightActions a = start(3);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FightResult);
+		int experience = GameState.player.getTotalExperience();
+		GameState.player.setGangId(-1); // the stand-in answers <Exception>Unknown gang</Exception>
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAgain).performClick();
+		waitForAlert(str(R.string.msg_unreachable_server)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(experience, GameState.player.getTotalExperience());
+		waitFor(a::isFinishing);
 	}
 
 	@Test

@@ -103,6 +103,9 @@ public class LeaderBoardTest extends ServerTestBase {
 		assertEquals("Vote has been casted sucessfully", vote(alice.friendCode));
 		assertEquals(" 60 min left for next vote", text(R.id.txtVoteTime));
 		assertEquals(1, alice.votes);
+		ServerRequest.baseUrl = "http://127.0.0.1:1/"; // a failed vote is not the last one's success
+		assertEquals("Vote casting is unsucessful", vote(alice.friendCode));
+		ServerRequest.baseUrl = "http://127.0.0.1:" + server.port() + "/";
 		assertEquals("59 min left for next vote", vote(alice.friendCode));
 		assertEquals("59 min left for next vote", text(R.id.txtVoteTime));
 		assertEquals(1, alice.votes);

@@ -107,8 +107,7 @@ public class GangMemberAdapter  extends ArrayAdapter<LeaderEntry>{
 			}
 		}
 		
-		// Gender 1 and 2 pick an image. Any other value leaves whatever background the recycled
-		// row already had.
+		// Gender 1 and 2 pick an image. Any other value clears what a recycled row showed.
 		if(entry.getGender() == 1){
 			RelativeLayout imgLL = (RelativeLayout)rrl.findViewById(R.id.ll_img);
 			imgLL.setBackgroundResource(R.drawable.male);
@@ -116,6 +115,9 @@ public class GangMemberAdapter  extends ArrayAdapter<LeaderEntry>{
 		else if(entry.getGender() == 2){
 			RelativeLayout imgLL = (RelativeLayout)rrl.findViewById(R.id.ll_img);
 			imgLL.setBackgroundResource(R.drawable.female);
+		}
+		else {
+			rrl.findViewById(R.id.ll_img).setBackgroundResource(0);
 		}
 		
 			}catch(Exception ex){

@@ -25,8 +25,11 @@ class OfferImageLoader extends Thread {
 			try {
 				String key = itr.next();
 				Drawable img = AssetLoader.loadDrawable(key);
-				adapter.drawables.put(key, img);
-				adapter.pendingKeys.add(key);
+				// Under the view's lock, which showNextImage holds while it reads them.
+				synchronized (adapter) {
+					adapter.drawables.put(key, img);
+					adapter.pendingKeys.add(key);
+				}
 				// Posted only after the drawable and its key are stored, so the runnable finds
 				// both.
 				adapter.handler.post(adapter.refreshRunnable);

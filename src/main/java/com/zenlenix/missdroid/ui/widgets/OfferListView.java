@@ -34,8 +34,8 @@ public class OfferListView extends LinearLayout {
 	final Runnable refreshRunnable = new OfferRefreshRunnable(this);
 
 	/**
-	 * OfferImageLoader writes drawables and pendingKeys. showNextImage reads them and empties
-	 * pendingKeys one key per call.
+	 * OfferImageLoader writes drawables and pendingKeys under this view's lock. showNextImage
+	 * reads them and empties pendingKeys one key per call.
 	 */
 	HashMap<String, Drawable> drawables = new HashMap<String, Drawable>();
 	HashMap<String, ImageView> imageViews = new HashMap<String, ImageView>();
