@@ -40,8 +40,8 @@ public abstract class ServerTestBase {
 		server = GameServer.start(0);
 		ServerRequest.baseUrl = "http://127.0.0.1:" + server.port() + "/";
 		GameState.player = null;
-		GameConstants.isAdLoaded = false;
-		GameConstants.isFacebookConnected = false;
+		GameConstants.isTutorialRunning = false;
+		GameConstants.isFightActionsOpen = false;
 		GameConstants.dashBoardScreen = null;
 	}
 

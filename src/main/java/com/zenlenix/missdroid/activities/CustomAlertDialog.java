@@ -29,7 +29,7 @@ public class CustomAlertDialog extends RPGParentActivity implements View.OnClick
 	RelativeLayout layoutRoot;
    
 	private void openSelectedSection() {
-		if (GameConstants.isAdLoaded && title != null && !title.equals("")) {
+		if (GameConstants.isTutorialRunning && title != null && !title.equals("")) {
 			if (title.equals(getString(R.string.txt_jobs_h)))
 				ScreenUtils.openSection(Sections.jobs);
 			else if (title.equals(getString(R.string.txt_weapons_h)))
@@ -70,7 +70,7 @@ public class CustomAlertDialog extends RPGParentActivity implements View.OnClick
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
-        if (keyCode == KeyEvent.KEYCODE_BACK && GameConstants.isAdLoaded) { 
+        if (keyCode == KeyEvent.KEYCODE_BACK && GameConstants.isTutorialRunning) { 
             return false; 
         } 
         //For any other key press call super method 

@@ -35,7 +35,7 @@ public class Dashboard extends RPGParentActivity {
 		for (int id : buttons)
 			findViewById(id).setOnClickListener(this);
 		// the tutorial starts at the Jobs section: its alert opens once, with the Dashboard
-		if (GameConstants.isAdLoaded && savedInstanceState == null)
+		if (GameConstants.isTutorialRunning && savedInstanceState == null)
 			startActivity(new Intent(this, CustomAlertDialog.class).putExtra("title", getString(R.string.txt_jobs_h))
 					.putExtra("msg", getString(R.string.msg_tutorial_jobs)));
 	}

@@ -127,15 +127,15 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		try {
 			super.onCreate(savedInstanceState);
 
-			// Finish if the flag is already set.
-			if(GameConstants.isFacebookConnected) {
+			// Finish if another FightActions screen is open.
+			if(GameConstants.isFightActionsOpen) {
 				finish();
 				return;
 			}
 
 			// The flag is set after the check and cleared in onDestroy, so a later instance created
 			// while this one is open finishes without starting its action.
-			GameConstants.isFacebookConnected= true;
+			GameConstants.isFightActionsOpen= true;
 
 			setContentView(LayoutProvider.getInstance().getFightActionLayout());
 			
@@ -1354,7 +1354,7 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		ScreenUtils.releaseViews(findViewById(R.id.Root_FightActions));
 		System.gc();
 		GameConstants.fightActionsScreen = null;
-		GameConstants.isFacebookConnected = false;
+		GameConstants.isFightActionsOpen = false;
 		System.gc();		
 		super.onDestroy();
 	}// method onDestroy()

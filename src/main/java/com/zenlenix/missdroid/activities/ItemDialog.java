@@ -88,7 +88,7 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 
 			ImageView iv = (ImageView) findViewById(R.id.ArrowBuy);
 			iv.setVisibility(View.VISIBLE);
-			iv.setAlpha(GameConstants.pixelOffset);
+			iv.setAlpha(GameConstants.arrowAlpha);
 
 			iv.startAnimation(anim);
 		}
@@ -351,10 +351,10 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 			t.setText(itemName);
 			// The icon is passed in through a static field. It is cleared right after use, so the
 			// caller must set it before each dialog is shown.
-			Drawable icon = GameConstants.iconDrawableOne;
+			Drawable icon = GameConstants.itemDialogIcon;
 			((ImageView) findViewById(R.id.imgWeapon))
 					.setBackgroundDrawable(icon);
-			GameConstants.iconDrawableOne = null;
+			GameConstants.itemDialogIcon = null;
 
 			t = (TextView) findViewById(R.id.lblBuiltOn);
 			t.setTypeface(Fonts.textTypeface);

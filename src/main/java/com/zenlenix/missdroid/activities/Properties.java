@@ -99,7 +99,7 @@ public class Properties extends RPGParentActivity {
 		arguments.put("itemId", "" + property.id());
 		arguments.put("page", "properties");
 		arguments.put("isActive", "" + property.isAvailable());
-		GameConstants.iconDrawableOne = view.findViewById(R.id.imgproperty).getBackground().getConstantState()
+		GameConstants.itemDialogIcon = view.findViewById(R.id.imgproperty).getBackground().getConstantState()
 				.newDrawable();
 		new ItemDialog(this, null, arguments, 1).show();
 	}

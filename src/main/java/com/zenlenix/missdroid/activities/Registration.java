@@ -179,7 +179,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		try {
 			HashMap<String, String> postData = new HashMap<String, String>();
 			postData.put("imeiNumber",
-					GameConstants.screenTitle);
+					GameConstants.deviceId);
 			postData.put("name", gangName.trim());
 			postData.put("appType", "4000");
 			postData.put("buildType", "56");
@@ -193,11 +193,11 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 							+ "");
 
 			// Market the build was published on
-			if(GameConstants.initialStatus == GameConstants.statusIdle)
+			if(GameConstants.market == GameConstants.marketGoogle)
 			{
 				postData.put("market", "google");
 			}
-			else if(GameConstants.initialStatus == GameConstants.statusDone)
+			else if(GameConstants.market == GameConstants.marketAmazon)
 			{
 				postData.put("market", "amazon");
 			}
@@ -444,9 +444,9 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	private void updateTutorialFlag() {
 		try {
 			if (GameState.player.isTutorialCompleted()) {
-				GameConstants.isAdLoaded = false;
+				GameConstants.isTutorialRunning = false;
 			} else
-				GameConstants.isAdLoaded = true;
+				GameConstants.isTutorialRunning = true;
 
 		} catch (Exception e) {
 		}
@@ -513,7 +513,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			super.onCreate(icicle);
 			setContentView(LayoutProvider.getInstance().getRegistrationLayout());
 			try {
-				if (GameConstants.selectedTab > 4) {
+				if (GameConstants.sdkLevel > 4) {
 
 					AccountEmailProvider getEmail = new AccountEmailProvider(this);
 					accountEmail = getEmail.getEmail();
@@ -593,7 +593,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (GameConstants.isAdLoaded == true) {
+			if (GameConstants.isTutorialRunning == true) {
 				new ExitDialog(this, 9).show();
 				return true;
 			}

@@ -67,8 +67,8 @@ public class StartGame extends RPGParentActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		ScreenDimensions.width = metrics.widthPixels;
 		ScreenDimensions.height = metrics.heightPixels;
-		GameConstants.selectedTab = Build.VERSION.SDK_INT;
-		GameConstants.screenTitle = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		GameConstants.sdkLevel = Build.VERSION.SDK_INT;
+		GameConstants.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		GameConstants.levelProgressDrawable = getResources().getDrawable(R.drawable.level_progress);
 		if (ServerRequest.baseUrl == null)
 			ServerRequest.baseUrl = getString(R.string.server_url);
@@ -91,7 +91,7 @@ public class StartGame extends RPGParentActivity {
 		loadError = null;
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("imeiNumber", GameConstants.screenTitle + "");
+			params.put("imeiNumber", GameConstants.deviceId + "");
 			params.put("eid", PreferenceStore.getEmail(this, "md_userdata"));
 			params.put("password", PreferenceStore.getPassword(this, "md_userdata"));
 			String response = ServerRequest.post("login.aspx", params);

@@ -49,7 +49,7 @@ public class DialogsTest {
 
 	@Before
 	public void setUp() {
-		GameConstants.isAdLoaded = false;
+		GameConstants.isTutorialRunning = false;
 		GameConstants.dashBoardScreen = null;
 		GameState.player = new Player();
 		GameState.itemCountOptions = Arrays.asList("2", "4", "8");
@@ -74,7 +74,7 @@ public class DialogsTest {
 	@Test
 	public void tutorialStartJobOpensTheTitledSectionRedrawsDashboardAndCloses() throws Exception {
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-		GameConstants.isAdLoaded = true;
+		GameConstants.isTutorialRunning = true;
 		final CustomAlertDialog a = alert("Weapons", false);
 		assertEquals("Do a job", text(a, R.id.txtStartJob));
 		assertEquals("Weapons", text(a, R.id.lblStartJob));
@@ -89,7 +89,7 @@ public class DialogsTest {
 		waitFor(a);
 
 		// outside the tutorial Start Job opens no section, but still closes
-		GameConstants.isAdLoaded = false;
+		GameConstants.isTutorialRunning = false;
 		CustomAlertDialog b = alert("Jobs", false);
 		b.findViewById(R.id.btnStartJob).performClick();
 		waitFor(b);

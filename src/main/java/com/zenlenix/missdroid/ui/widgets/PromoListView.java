@@ -62,9 +62,9 @@ public class PromoListView extends LinearLayout {
 		// item itself for the click handler.
 		promotionView.setId((int) (1000 + promoitem.id()));
 		promotionView.setTag(promoitem);
-		// While an ad is loaded the card takes no clicks. Otherwise the context must implement
+		// While the tutorial runs the card takes no clicks. Otherwise the context must implement
 		// OnClickListener.
-		if (GameConstants.isAdLoaded) {
+		if (GameConstants.isTutorialRunning) {
 			promotionView.setOnClickListener(null);
 		} else {
 			promotionView.setOnClickListener((OnClickListener) context);

@@ -156,7 +156,7 @@ public class PropertyListView extends LinearLayout {
 					ImageView buyProperty = (ImageView) propertyView
 							.findViewById(R.id.ArrowBuyProperty);
 					buyProperty.setVisibility(View.VISIBLE);
-					buyProperty.setAlpha(GameConstants.pixelOffset);
+					buyProperty.setAlpha(GameConstants.arrowAlpha);
 					buyProperty.startAnimation(myAnimation);
 				}
 			}
