@@ -422,9 +422,9 @@ private void openStartGame()
 		try {
 			int vitals[] = DisplayUtils.getVitals();
 			
-			((TextView) this.findViewById(R.id.txtCurrentEnergy)).setText(new StringBuilder().append(vitals[0]).toString());
-			((TextView) this.findViewById(R.id.txtCurrentHealth)).setText(new StringBuilder().append(vitals[1]).toString());
-			((TextView) this.findViewById(R.id.txtCurrentStamina)).setText(new StringBuilder().append(vitals[2]).toString());
+			((TextView) this.findViewById(R.id.txtCurrentEnergy)).setText("" + vitals[0]);
+			((TextView) this.findViewById(R.id.txtCurrentHealth)).setText("" + vitals[1]);
+			((TextView) this.findViewById(R.id.txtCurrentStamina)).setText("" + vitals[2]);
 		}catch (Exception e) {
 		}
 	}

@@ -456,17 +456,17 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		String powerboostattck = p_map.get("powerboostattck");				
 		
 		long cash = Long.parseLong(p_map.get("cashGained"));
-		map.put("myHealth", (new StringBuilder(String.valueOf(userHealth)).toString()) );
-		map.put("enemyHealth", (new StringBuilder(String.valueOf(enemyHealth)).toString()) );
-		map.put("experience", (new StringBuilder(String.valueOf(experience)).toString()) );
-		map.put("extraInfo", (new StringBuilder(String.valueOf(extraInfo)).toString()) );
+		map.put("myHealth", String.valueOf(userHealth));
+		map.put("enemyHealth", String.valueOf(enemyHealth));
+		map.put("experience", String.valueOf(experience));
+		map.put("extraInfo", extraInfo);
 		map.put("powerboostattck", powerboostattck);
 		try
 		{
-			map.put("cash", (new StringBuilder(String.valueOf(cash)).toString()) );
+			map.put("cash", String.valueOf(cash));
 		}catch(NumberFormatException nbrEx)
 		{
-			map.put("cash", (new StringBuilder("0").toString()) );
+			map.put("cash", "0");
 
 		}
 		map.put("result",p_map.get("result"));
@@ -489,7 +489,7 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			// these keys.
 			if( tet.equalsIgnoreCase("Yes")){				
 				map.put("powerupweaponname",  p_map.get("powerupweaponname"));
-				map.put("powerupweaponcount",   (new StringBuilder(String.valueOf(Integer.parseInt(p_map.get("powerupweaponcount")))).toString()) );
+				map.put("powerupweaponcount", String.valueOf(Integer.parseInt(p_map.get("powerupweaponcount"))));
 				map.put("powerupweaponurl", p_map.get("powerupweaponurl"));
 			}
 			else
@@ -518,26 +518,26 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			String servletURL = "";
 			HashMap<String, String> map = new HashMap<String, String>();
 
-			map.put("gangId", new StringBuilder(String.valueOf(GameState.player.getGangId())).toString());
-			map.put("targetId", new StringBuilder(String.valueOf(t_targetId)).toString());
+			map.put("gangId", String.valueOf(GameState.player.getGangId()));
+			map.put("targetId", String.valueOf(t_targetId));
 
 			// mercSuggest is sent only for fight and fight back.
 			if((actType == 3)||actType==4) {
-				map.put("mercSuggest", new StringBuilder(String.valueOf(ScreenUtils.getMercSuggest())).toString());
+				map.put("mercSuggest", String.valueOf(ScreenUtils.getMercSuggest()));
 			}
 
-			map.put("healthDelta", new StringBuilder(String.valueOf(GameState.pendingStats.getHealthDelta())).toString());
-			map.put("currentStamina", new StringBuilder(String.valueOf(GameState.player.getStamina())).toString());
+			map.put("healthDelta", String.valueOf(GameState.pendingStats.getHealthDelta()));
+			map.put("currentStamina", String.valueOf(GameState.player.getStamina()));
 			
 			if(fightFrom.equalsIgnoreCase(getString(R.string.lbl_war))) {
-				map.put("Wartype", new StringBuilder(String.valueOf(WarSettings.warType)).toString());
+				map.put("Wartype", String.valueOf(WarSettings.warType));
 			}
 			
 			if(GameState.currentWar!=null)
 			{	
 				// WarId is sent only for a positive war id.
 				if(GameState.currentWar.getId()>0)
-				map.put("WarId", new StringBuilder(String.valueOf(GameState.currentWar.getId())).toString());
+				map.put("WarId", String.valueOf(GameState.currentWar.getId()));
 			}
 			
 			try{				

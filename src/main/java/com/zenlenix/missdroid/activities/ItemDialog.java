@@ -278,8 +278,7 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 				countView = (TextView) findViewById(R.id.txtcount);
 				costView = (TextView) findViewById(R.id.txtCost);
 
-				countView.setText(new StringBuilder(String.valueOf(reqCount))
-						.toString());
+				countView.setText(String.valueOf(reqCount));
 				costView.setText("$" + amount);
 			} else {
 				((RelativeLayout) findViewById(R.id.LinearLayout01))
@@ -364,16 +363,13 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 			// builtOn takes precedence over upkeep. Both share the same label and value views, so
 			// only one is shown.
 			if (builtOn != null && !builtOn.equals("")) {
-				((TextView) findViewById(R.id.lblBuiltOn)).setText(new StringBuilder(
-						String.valueOf(context
-								.getString(R.string.txt_built_on))).append(":")
-						.toString());
+				((TextView) findViewById(R.id.lblBuiltOn)).setText(context
+						.getString(R.string.txt_built_on) + ":");
 				((TextView) findViewById(R.id.txtBuiltOn)).setText(builtOn);
 				findViewById(R.id.ExtraInfo).setVisibility(View.VISIBLE);
 			} else if (upkeep != null && !upkeep.equals("")) {
-				((TextView) findViewById(R.id.lblBuiltOn)).setText(new StringBuilder(
-						String.valueOf(context.getString(R.string.txt_upkeep)))
-						.append(":").toString());
+				((TextView) findViewById(R.id.lblBuiltOn)).setText(context
+						.getString(R.string.txt_upkeep) + ":");
 				((TextView) findViewById(R.id.txtBuiltOn)).setText(upkeep);
 				findViewById(R.id.ExtraInfo).setVisibility(View.VISIBLE);
 			} else
