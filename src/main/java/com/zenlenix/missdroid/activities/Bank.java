@@ -93,13 +93,13 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
             // invalid-amount message stays the one shown.
             transactionType = 0;
         }
-        // Type 1 is checked against cash and type 2 against bank balance. Long.parseLong takes
-        // whole numbers only, so "12.5" or a value above Long.MAX_VALUE is an invalid amount.
-        if (transactionType == 1
+        // A deposit is checked against cash and a withdrawal against bank balance. Long.parseLong
+        // takes whole numbers only, so "12.5" or a value above Long.MAX_VALUE is an invalid amount.
+        if (transactionType == TypeConstants.deposit
                 && GameState.player.getCash() < amount) {
             error = getString(R.string.msg_insufficient_cash);
         }
-        if (transactionType == 2
+        if (transactionType == TypeConstants.withdraw
                 && GameState.player.getBankBalance() < amount) {
             error = getString(R.string.msg_insufficient_balance);
         }
@@ -130,11 +130,11 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
     }
 
     /**
-     * Any type other than 1 is labelled as withdrawing. The dialog is kept in progressDialog so
+     * Any type other than a deposit is labelled as withdrawing. The dialog is kept in progressDialog so
      * onTransactionDone can dismiss it.
      */
     final void startTransaction(final double amount, final byte requestValue) {
-        String title = requestValue == 1 ? getString(R.string.txt_depositing)
+        String title = requestValue == TypeConstants.deposit ? getString(R.string.txt_depositing)
                 : getString(R.string.txt_withdrawing);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(title + "...");
@@ -161,7 +161,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
     }
 
     /**
-     * Posts depositCash.aspx for type 1 and withdrawCash.aspx for any other type.
+     * Posts depositCash.aspx for a deposit and withdrawCash.aspx for any other type.
      */
     final void sendTransaction(double cash, byte transactionType) {
         String response = "";
@@ -171,12 +171,12 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
             params.put("gangId", "" + GameState.player.getGangId());
             // The amount is sent as Java's double text, so an entry of 500 becomes "500.0". From
             // ten million up the text uses exponent form, e.g. 12345678 is sent as "1.2345678E7".
-            if (transactionType == 1) {
+            if (transactionType == TypeConstants.deposit) {
                 params.put("cashToDeposit", "" + cash);
             } else {
                 params.put("cashToWithdraw", "" + cash);
             }
-            String postName = transactionType == 1 ? "depositCash.aspx"
+            String postName = transactionType == TypeConstants.deposit ? "depositCash.aspx"
                     : "withdrawCash.aspx";
             response = ServerRequest.post(postName, params);
         } catch (ServerException se) {
@@ -477,8 +477,8 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.btnDepositAll:
-                // Deposit All always uses type 1 and the full current cash.
-                confirmDeposit(GameState.player.getCash(), (byte) 1);
+                // Deposit All always deposits the full current cash.
+                confirmDeposit(GameState.player.getCash(), TypeConstants.deposit);
                 break;
             case R.id.btnBack:
                 finish();

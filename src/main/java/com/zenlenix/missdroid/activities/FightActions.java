@@ -656,8 +656,8 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 	 * */	
 	private void resetAnimations() {
 		 
-		// 8 is View.GONE, which hides the panel until startFightAnimations shows it.
-		findViewById(R.id.AnimationPanel).setVisibility(8);
+		// Hidden until startFightAnimations shows it.
+		findViewById(R.id.AnimationPanel).setVisibility(View.GONE);
 		
 		// Reset red search light to starting position.
 		Animation a;

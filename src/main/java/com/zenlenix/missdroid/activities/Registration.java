@@ -2,6 +2,7 @@ package com.zenlenix.missdroid.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -513,7 +514,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			super.onCreate(icicle);
 			setContentView(LayoutProvider.getInstance().getRegistrationLayout());
 			try {
-				if (GameConstants.sdkLevel > 4) {
+				if (GameConstants.sdkLevel > Build.VERSION_CODES.DONUT) {
 
 					AccountEmailProvider getEmail = new AccountEmailProvider(this);
 					accountEmail = getEmail.getEmail();

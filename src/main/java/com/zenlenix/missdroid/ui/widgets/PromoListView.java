@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -89,14 +90,13 @@ public class PromoListView extends LinearLayout {
 					.findViewById(R.id.AttackStrength);
 			LinearLayout llDefence = (LinearLayout) promotionView
 					.findViewById(R.id.DefenceStrength);
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			llattack.setVisibility(8);
-			llDefence.setVisibility(8);
+			llattack.setVisibility(View.GONE);
+			llDefence.setVisibility(View.GONE);
 			LinearLayout llnameandmessage = (LinearLayout) promotionView
 					.findViewById(R.id.llNameMessage);
-			llnameandmessage.setVisibility(0);
+			llnameandmessage.setVisibility(View.VISIBLE);
 
-			txtPromoName.setVisibility(8);
+			txtPromoName.setVisibility(View.GONE);
 			txtPromoItemName.setText(promoitem.amount() + " "
 					+ promoitem.name());
 

@@ -150,9 +150,9 @@ public class PropertyListView extends LinearLayout {
 					Animation myAnimation = android.view.animation.AnimationUtils
 							.loadAnimation(context,
 									R.anim.shake_right_left);
-					// Each cycle lasts 10 s. A repeat count of -1 equals Animation.INFINITE.
+					// Each cycle lasts 10 s.
 					myAnimation.setDuration(10000);
-					myAnimation.setRepeatCount(-1);
+					myAnimation.setRepeatCount(Animation.INFINITE);
 					ImageView buyProperty = (ImageView) propertyView
 							.findViewById(R.id.ArrowBuyProperty);
 					buyProperty.setVisibility(View.VISIBLE);
