@@ -255,9 +255,7 @@ private void openStartGame()
 	 
 	private boolean validateForm(){
 
-		boolean validated;
-		
-		validated = false;
+		boolean validated = false;
 		
 		errorMessage="";
 		

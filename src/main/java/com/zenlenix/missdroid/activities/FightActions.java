@@ -660,10 +660,9 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		findViewById(R.id.AnimationPanel).setVisibility(View.GONE);
 		
 		// Reset red search light to starting position.
-		Animation a;
 		// A zero-duration scale with fillAfter parks the search light at 0.8 × 0.9 around the
 		// (270, 0) pivot. This is the same state animEnd finishes in.
-		a = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, 270.f, 0f);
+		Animation a = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, 270.f, 0f);
 		a.setDuration(0);
 		a.setFillAfter(true);
 		a.setStartOffset(-1);
@@ -1101,10 +1100,9 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			ImageView imgSearchLight1 = (ImageView) findViewById(R.id.imgSearchLight_1);
 			ImageView imgSearchLight2 = (ImageView) findViewById(R.id.imgSearchLight_2);
 
-			Animation animStart;				
 			// The light scales from 0.8 × 0.9 to full size around the (270, 0) pivot over 2 s. It
 			// reverses and repeats indefinitely.
-			animStart = new ScaleAnimation(0.8f, 1.0f, 0.9f, 1.0f, 270.f, 0f);				
+			Animation animStart = new ScaleAnimation(0.8f, 1.0f, 0.9f, 1.0f, 270.f, 0f);				
 			animStart.setDuration(2000); 
 			animStart.setFillAfter(true); 	    
 			animStart.setStartOffset(100);
@@ -1112,14 +1110,12 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			animStart.setRepeatMode(Animation.REVERSE);
 
 			// Reset the position of search light.
-			Animation animEnd;
-			animEnd = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, 270.f, 0f);
+			Animation animEnd = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, 270.f, 0f);
 			animEnd.setDuration(2000); 
 			animEnd.setFillAfter(true); 	    
 			animEnd.setStartOffset(2100);
 
-			Animation animStart2;
-			animStart2 = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, -100.f, 0f);
+			Animation animStart2 = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, -100.f, 0f);
 			animStart2.setDuration(2000); 
 			animStart2.setFillAfter(true); 	    
 			animStart2.setStartOffset(100);
@@ -1127,8 +1123,7 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			animStart2.setRepeatMode(Animation.REVERSE);
 
 			// Reset the position of search light.
-			Animation animEnd2;
-			animEnd2 = new ScaleAnimation(0.8f, 1.0f, 0.9f, 1.0f, -100.f, 0f);
+			Animation animEnd2 = new ScaleAnimation(0.8f, 1.0f, 0.9f, 1.0f, -100.f, 0f);
 			animEnd2.setDuration(2000); 
 			animEnd2.setFillAfter(true); 	    
 			animEnd2.setStartOffset(4100);				

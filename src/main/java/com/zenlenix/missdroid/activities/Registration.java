@@ -264,8 +264,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	 * 
 	 * */
 	private void openReportError(String packageName) {
-		Intent i;
-		i = new Intent(this, ReportErr.class);
+		Intent i = new Intent(this, ReportErr.class);
 		i.putExtra("packageName", packageName);
 		startActivity(i);
 		finish();

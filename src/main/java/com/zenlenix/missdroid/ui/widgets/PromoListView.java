@@ -101,9 +101,8 @@ public class PromoListView extends LinearLayout {
 					+ promoitem.name());
 
 			// For example, "PLUS 5 Attack" becomes "+5 Attack".
-			String temppromoitemmsg = promoitem.message()
-					.replace("PLUS ", "+").toString();
-			txtPromoItemMsg.setText(temppromoitemmsg + "");
+			txtPromoItemMsg.setText(promoitem.message()
+					.replace("PLUS ", "+"));
 			txtPoints.setText(promoitem.points() + "");
 
 		} else {
@@ -153,10 +152,9 @@ public class PromoListView extends LinearLayout {
 		LinearLayout llpromoItemLayout;
 		int index = 0;
 
-		int temp = 2;
 		// Runs once per full pair. With 5 items it runs twice, leaving index at 4 for the leftover
 		// code below.
-		for (int i = 0; i < (promoItemList.size() / temp); i++) {
+		for (int i = 0; i < (promoItemList.size() / 2); i++) {
 			llpromoItemLayout = new LinearLayout(context);
 			for (int j = 0; j < 2; j++) {
 				llpromoItemLayout.addView(createPromoView(context,

@@ -296,19 +296,17 @@ public class PropertyListView extends LinearLayout {
 		for (int j = 0; j < propertyList.size(); j++) {
 			Property property = propertyList.get(j);
 			if (property.isAvailable() || property.count() > 0) {
-				properties.add((Property) propertyList
-						.get(j));
+				properties.add(property);
 			}
 		}
 		int itemWidth = ScreenUtils.dpToPx(110, context);
 		int rowcount = ScreenDimensions.width / itemWidth;
 		LinearLayout llTempLayout;
-		int tempCount = rowcount;
-		for (int i = 0; i < (properties.size() / tempCount); i++) {
+		for (int i = 0; i < (properties.size() / rowcount); i++) {
 			llTempLayout = new LinearLayout(context);
 			for (int j = 0; j < rowcount; j++) {
 				LinearLayout propertyItem = createPropertyView(context,
-						(Property) properties.get(listIndex));
+						properties.get(listIndex));
 				LinearLayout.LayoutParams llTempParams = new LinearLayout.LayoutParams(
 						ScreenUtils.dpToPx(93, context), ScreenUtils.dpToPx(162,
 								context));
@@ -329,7 +327,7 @@ public class PropertyListView extends LinearLayout {
 			llTempLayout = new LinearLayout(context);
 			for (int i = 0; i < properties.size() % rowcount; i++) {
 				LinearLayout propertyItem = createPropertyView(context,
-						(Property) properties.get(listIndex));
+						properties.get(listIndex));
 				LinearLayout.LayoutParams llTempParams = new LinearLayout.LayoutParams(
 						ScreenUtils.dpToPx(93, context), ScreenUtils.dpToPx(162,
 								context));
