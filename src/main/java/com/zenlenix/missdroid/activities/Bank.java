@@ -133,14 +133,14 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
      * Any type other than a deposit is labelled as withdrawing. The dialog is kept in progressDialog so
      * onTransactionDone can dismiss it.
      */
-    final void startTransaction(final double amount, final byte requestValue) {
-        String title = requestValue == TypeConstants.deposit ? getString(R.string.txt_depositing)
+    final void startTransaction(final double amount, final byte transactionType) {
+        String title = transactionType == TypeConstants.deposit ? getString(R.string.txt_depositing)
                 : getString(R.string.txt_withdrawing);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(title + "...");
         progressDialog.setIndeterminate(true);
         progressDialog.show();
-        new BankTransactionThread(this, amount, requestValue).start();
+        new BankTransactionThread(this, amount, transactionType).start();
     }
 
     private void reportError(String packageName) {

@@ -53,26 +53,26 @@ public class BeautyContestDialog extends RPGParentActivity implements View.OnCli
     @Override
     public void onClick(View v)
     {
-        Intent gangInfo = new Intent();
+        Intent resultIntent = new Intent();
         switch (v.getId())
         {
             case R.id.btnOk:
                 friendCode = ((TextView) findViewById(R.id.editFriendCode)).getText().toString();
                 if (validateFriendCode())
                 {
-                    gangInfo.putExtra("friendcode", friendCode);
+                    resultIntent.putExtra("friendcode", friendCode);
                     // Both buttons return RESULT_OK, so callers tell them apart by action: 1 for
                     // OK and 2 for Cancel.
-                    gangInfo.putExtra("action", 1);
-                    setResult(RESULT_OK, gangInfo);
+                    resultIntent.putExtra("action", 1);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 }
                 break;
             case R.id.btnCancel:
                 // friendCode holds the text last read by OK, or null if OK was never pressed.
-                gangInfo.putExtra("friendcode", friendCode);
-                gangInfo.putExtra("action", 2);
-                setResult(RESULT_OK, gangInfo);
+                resultIntent.putExtra("friendcode", friendCode);
+                resultIntent.putExtra("action", 2);
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
         }

@@ -59,9 +59,9 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 	private WebView termsWebView = null; 
 
 	private void reportError(String packageName){ 
-		Intent firstIntent = new Intent(this, ReportErr.class); 
-		firstIntent.putExtra("packageName", packageName);  
-		startActivity(firstIntent); 
+		Intent report = new Intent(this, ReportErr.class); 
+		report.putExtra("packageName", packageName);  
+		startActivity(report); 
 		finish();
     }
 	
@@ -168,8 +168,8 @@ private void openStartGame()
 							levelProgressBar.setMax(GameState.player.getMaxExperience());
 							levelProgressBar.setProgress(GameState.player.getExperience());
 							 
-							TextView txtExpPoints1 = (TextView) findViewById(R.id.txtExpPoints);
-							txtExpPoints1.setText("("+GameState.player.getExperience()+"/"+GameState.player.getMaxExperience()+")"); 
+							TextView txtExpPoints = (TextView) findViewById(R.id.txtExpPoints);
+							txtExpPoints.setText("("+GameState.player.getExperience()+"/"+GameState.player.getMaxExperience()+")"); 
 						}  
 					}
 					 
@@ -369,15 +369,15 @@ private void openStartGame()
 		resultMessage = "";
 		
 		try {
-			HashMap<String, String> m = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 
-			m.put("gangId", GameState.player.getGangId() + "");
-			m.put("armyName", armyNameField.getText().toString().trim());
-			m.put("secretCode", secretCodeField.getText().toString().trim());
-			m.put("requiredRespectPoints", requiredRespectPoints+"");
+			params.put("gangId", GameState.player.getGangId() + "");
+			params.put("armyName", armyNameField.getText().toString().trim());
+			params.put("secretCode", secretCodeField.getText().toString().trim());
+			params.put("requiredRespectPoints", requiredRespectPoints+"");
 
 			String result = ServerRequest.post("createArmy.aspx",
-					m);
+					params);
 
 			if (!result.equals(""))
 				resultMessage = ResponseParser.parseResult(result);
@@ -622,11 +622,11 @@ private void openStartGame()
 			if(paused)
 	        { 
 				
-				String pendingNotice = ScreenUtils.getCrashedPackageName(this);
+				String packageName = ScreenUtils.getCrashedPackageName(this);
 				
-				if(pendingNotice != null && !pendingNotice.equals(""))
+				if(packageName != null && !packageName.equals(""))
 				{
-					reportError(pendingNotice); 
+					reportError(packageName); 
 					shouldReload = false;
 				}
 				else

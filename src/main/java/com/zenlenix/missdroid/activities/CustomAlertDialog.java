@@ -110,8 +110,8 @@ public class CustomAlertDialog extends RPGParentActivity implements View.OnClick
 			if (isFactories || isGodfather || isTutorialEnd) {
 				Button btnJob = (Button) findViewById(R.id.btnStartJob);
 				btnJob.setVisibility(View.GONE);
-				Button btnJob1 = (Button) findViewById(R.id.btn_ok);
-				btnJob1.setVisibility(View.VISIBLE);
+				Button btnOk = (Button) findViewById(R.id.btn_ok);
+				btnOk.setVisibility(View.VISIBLE);
 				findViewById(R.id.btn_ok).setOnClickListener(this);
 			}
 			else

@@ -28,9 +28,9 @@ public class CustomDialog extends RPGParentActivity implements View.OnClickListe
 	private boolean needsRefresh = false; 
 	
 	private void reportError(String packageName){ 
-		Intent firstIntent = new Intent(this, ReportErr.class); 
-		firstIntent.putExtra("packageName", packageName);   
-		startActivity(firstIntent); 
+		Intent report = new Intent(this, ReportErr.class); 
+		report.putExtra("packageName", packageName);   
+		startActivity(report); 
 		finish();
     }
 	
@@ -103,11 +103,11 @@ public class CustomDialog extends RPGParentActivity implements View.OnClickListe
 	public void onResume() {
 		
 		if(needsRefresh){
-			String pendingNotice = ScreenUtils.getCrashedPackageName(this);
+			String packageName = ScreenUtils.getCrashedPackageName(this);
 			
-			if(pendingNotice != null && !pendingNotice.equals(""))
+			if(packageName != null && !packageName.equals(""))
 			{
-				reportError(pendingNotice); 
+				reportError(packageName); 
 			}
 			
 			needsRefresh = false;

@@ -141,9 +141,9 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			
 			try{
 				// Size the animation panel for the screen.
-				RelativeLayout l = (RelativeLayout)findViewById(R.id.AnimationPanel);
-				ViewGroup.LayoutParams p = ScreenUtils.getScreenLayoutParams(this);
-				l.setLayoutParams(p);				
+				RelativeLayout animationPanel = (RelativeLayout)findViewById(R.id.AnimationPanel);
+				ViewGroup.LayoutParams params = ScreenUtils.getScreenLayoutParams(this);
+				animationPanel.setLayoutParams(params);				
 			}catch(Exception exc) { 								
 				finish();				
 			} //catch
@@ -180,9 +180,9 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 				// Both lists are read before either field is assigned. If "hospitalizedList" is
 				// present but "deadList" is missing, hospitalizedIds is replaced, the dead lookup
 				// throws, and deadIds keeps its empty default.
-				IdList hospitaList 	 = (IdList) extras.getSerializable("hospitalizedList");			
+				IdList hospitalizedList 	 = (IdList) extras.getSerializable("hospitalizedList");			
 				IdList deadList     	 = (IdList) extras.getSerializable("deadList");
-				hospitalizedIds  = hospitaList.getIds();
+				hospitalizedIds  = hospitalizedList.getIds();
 				deadIds          = deadList.getIds();					
 
 			}
@@ -254,9 +254,9 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		}
 		
 		// Create object of ActionThread and start the thread.
-		ActionThread act = new ActionThread(this, t_targetId, t_action);
+		ActionThread actionThread = new ActionThread(this, t_targetId, t_action);
 		
-		act.start();
+		actionThread.start();
 		
 	}// method startAction()
 
@@ -481,13 +481,13 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			
 		
 		try {
-			String tet = p_map.get("powerupstatus");
+			String powerupStatus = p_map.get("powerupstatus");
 			map.put("powerupstatus",  p_map.get("powerupstatus"));
 
 			// Weapon name, count and url are copied only when powerupstatus is "Yes"; otherwise
 			// only the reason is copied. A missing powerupstatus throws here and skips all of
 			// these keys.
-			if( tet.equalsIgnoreCase("Yes")){				
+			if( powerupStatus.equalsIgnoreCase("Yes")){				
 				map.put("powerupweaponname",  p_map.get("powerupweaponname"));
 				map.put("powerupweaponcount", String.valueOf(Integer.parseInt(p_map.get("powerupweaponcount"))));
 				map.put("powerupweaponurl", p_map.get("powerupweaponurl"));
@@ -501,8 +501,8 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 
 		
 		// 1901 routes this dialog's result to the first branch of handleActivityResult.
-		FightResult p = new FightResult(FightActions.this, null,map,1901 );
-		p.show();
+		FightResult fightResult = new FightResult(FightActions.this, null,map,1901 );
+		fightResult.show();
 
 
 	}// method showFightResult()
@@ -662,12 +662,12 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		// Reset red search light to starting position.
 		// A zero-duration scale with fillAfter parks the search light at 0.8 × 0.9 around the
 		// (270, 0) pivot. This is the same state animEnd finishes in.
-		Animation a = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, 270.f, 0f);
-		a.setDuration(0);
-		a.setFillAfter(true);
-		a.setStartOffset(-1);
+		Animation resetLight = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.9f, 270.f, 0f);
+		resetLight.setDuration(0);
+		resetLight.setFillAfter(true);
+		resetLight.setStartOffset(-1);
 		
-		findViewById(R.id.imgSearchLight_1).startAnimation(a);
+		findViewById(R.id.imgSearchLight_1).startAnimation(resetLight);
 			
 		ImageView imgBackLight1=(ImageView)findViewById(R.id.imgBackLight_1);
 		// Alpha 0 hides these images until the fight animations run.
@@ -1011,12 +1011,12 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 						mediaPlayer.stop();
 					}
 					failureMessage = getString(R.string.msg_action_failure);				
-					String _result = result.get("result");
+					String resultText = result.get("result");
 
 					// A non-empty server text replaces the generic failure message.
-					if(!(_result.equals(""))) {
+					if(!(resultText.equals(""))) {
 
-						failureMessage = _result;
+						failureMessage = resultText;
 					}
 					// Show result using a runnable.
 					if (!finished)
@@ -1061,16 +1061,16 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		{
 			mediaPlayer.stop();
 		}
-		Intent surprize;
+		Intent resultIntent;
 		// Results return to the war screen when the action started from war, and to the fight list
 		// otherwise.
 		if(fightFrom.equalsIgnoreCase(getString(R.string.lbl_war))) 
 		{
-			surprize = new Intent(this, WarActivity.class);
+			resultIntent = new Intent(this, WarActivity.class);
 		}
 		else 
 		{
-			surprize = new Intent(this, Fight.class);
+			resultIntent = new Intent(this, Fight.class);
 		}
 		// The updated id lists go back under the same keys onCreate reads. This lets the caller
 		// start the next action already knowing which targets are hospitalized or dead.
@@ -1078,9 +1078,9 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 		hospitalizedList.setIds(hospitalizedIds);		
 		IdList deadList = new IdList();
 		deadList.setIds(deadIds);
-		surprize.putExtra("hospitalizedList", hospitalizedList);
-		surprize.putExtra("deadList", deadList);
-		setResult(RESULT_OK, surprize);       
+		resultIntent.putExtra("hospitalizedList", hospitalizedList);
+		resultIntent.putExtra("deadList", deadList);
+		setResult(RESULT_OK, resultIntent);       
        finished = true;
 		finish();
 	}// method returnToFightList()
@@ -1170,32 +1170,32 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 			findViewById(R.id.txtName2).startAnimation(trName2);
 			
 			// "VS" animation definition.
-			AlphaAnimation a1 = new AlphaAnimation(0, 1);
-			a1.setDuration(100);			
-			a1.setStartOffset(2000);
+			AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+			fadeIn.setDuration(100);			
+			fadeIn.setStartOffset(2000);
 			
-			Animation s1 = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, 27.f, 25.f);
-			s1.setDuration(2000);
-			s1.setStartOffset(2000);
+			Animation grow = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, 27.f, 25.f);
+			grow.setDuration(2000);
+			grow.setStartOffset(2000);
 			
 			// The VS image slides down from 2.2 of its own heights above, while fading in and
 			// growing from 0.6 to full size.
-			TranslateAnimation tr = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+			TranslateAnimation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
 					Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -2.2f, Animation.RELATIVE_TO_SELF, 0.0F);
 			
-			tr.setDuration(2000);
-			tr.setStartOffset(2000);
+			slideDown.setDuration(2000);
+			slideDown.setStartOffset(2000);
 			
-			AnimationSet as = new AnimationSet(true);			
-			as.setFillAfter(true);			
-			as.setStartOffset(1000);			
-			as.addAnimation(a1);
-			as.addAnimation(tr);
-			as.addAnimation(s1);
+			AnimationSet vsAnimation = new AnimationSet(true);			
+			vsAnimation.setFillAfter(true);			
+			vsAnimation.setStartOffset(1000);			
+			vsAnimation.addAnimation(fadeIn);
+			vsAnimation.addAnimation(slideDown);
+			vsAnimation.addAnimation(grow);
 			// This listener's onAnimationEnd clears animating, which re-enables the back key.
-			as.setAnimationListener(this);		
+			vsAnimation.setAnimationListener(this);		
 			
-			findViewById(R.id.imgVS).startAnimation(as);
+			findViewById(R.id.imgVS).startAnimation(vsAnimation);
 		}
 		catch(Exception ex) {			
 		}
@@ -1237,9 +1237,9 @@ public class FightActions extends RPGParentActivity implements AnimationListener
 					
 					if(data!=null){
 						Bundle extras = data.getExtras();				
-						boolean action = extras.getBoolean("isAgain");
+						boolean isAgain = extras.getBoolean("isAgain");
 
-						if (action == true) {
+						if (isAgain == true) {
 
 							targetName = originalTargetName;
 							// This repeats the same target, action and bounty through the full

@@ -129,7 +129,7 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 	}
 
 	public void onClick(View v) {
-		Intent oHomeIntent = new Intent();
+		Intent resultIntent = new Intent();
 		int count = 0;
 		// If the parent activity is Jobs, then get reqCount
 		if (page.equals("jobs")) {
@@ -200,12 +200,12 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 				findViewById(R.id.ArrowBuy).setVisibility(View.GONE);
 			}
 			// Action codes sent to the parent: 1 buy, 0 close, 2 sell.
-			oHomeIntent.putExtra("count", count);
-			oHomeIntent.putExtra("action", 1);
+			resultIntent.putExtra("count", count);
+			resultIntent.putExtra("action", 1);
 			break;
 		case R.id.btnClose:
-			oHomeIntent.putExtra("count", count);
-			oHomeIntent.putExtra("action", 0);
+			resultIntent.putExtra("count", count);
+			resultIntent.putExtra("action", 0);
 			break;
 
 		case R.id.btnSell:
@@ -220,8 +220,8 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 				dataToLog.put("Count", String.valueOf(count));
 				ScreenUtils.logEvent(EventNames.EVENT_PROPERTY_SELL, dataToLog);
 			}
-			oHomeIntent.putExtra("count", count);
-			oHomeIntent.putExtra("action", 2);
+			resultIntent.putExtra("count", count);
+			resultIntent.putExtra("action", 2);
 			break;
 
 		case R.id.btnBuyFromJob:
@@ -230,25 +230,25 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 			dataToLogCPG.put(EventNames.PARAM_ITEM_NAME, String.valueOf(itemName));
 			ScreenUtils.logEvent(EventNames.EVENT_ITEM_PURCHASE, dataToLogCPG);
 
-			oHomeIntent.putExtra("count", count);
-			oHomeIntent.putExtra("action", 1);
+			resultIntent.putExtra("count", count);
+			resultIntent.putExtra("action", 1);
 			break;
 		}
 		// With closeOnly set, only Close delivers a result and dismisses. Buy, Sell and job-buy
 		// clicks then send nothing and leave the dialog open.
 		if (!closeOnly) {
-			oHomeIntent.putExtra("itemId", itemId);
-			oHomeIntent.putExtra("typeId", typeId);
-			((RPGParentActivity) context).onDialogResult(requestCode, Activity.RESULT_OK, oHomeIntent);
+			resultIntent.putExtra("itemId", itemId);
+			resultIntent.putExtra("typeId", typeId);
+			((RPGParentActivity) context).onDialogResult(requestCode, Activity.RESULT_OK, resultIntent);
 			dialogShowing = false;
 			dismiss();
 		} else {
 			if (v.getId() == R.id.btnClose) {
-				oHomeIntent.putExtra("count", count);
-				oHomeIntent.putExtra("action", 0);
-				oHomeIntent.putExtra("itemId", itemId);
-				oHomeIntent.putExtra("typeId", typeId);
-				((RPGParentActivity) context).onDialogResult(requestCode, Activity.RESULT_OK, oHomeIntent);
+				resultIntent.putExtra("count", count);
+				resultIntent.putExtra("action", 0);
+				resultIntent.putExtra("itemId", itemId);
+				resultIntent.putExtra("typeId", typeId);
+				((RPGParentActivity) context).onDialogResult(requestCode, Activity.RESULT_OK, resultIntent);
 				dialogShowing = false;
 				dismiss();
 			}

@@ -459,12 +459,12 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 	 */
 	final void showTimers() {
 		try {
-			String[] houtputs = DisplayUtils.getTimeStrings();
+			String[] timeStrings = DisplayUtils.getTimeStrings();
 
-			cashTimeView.setText(houtputs[0]);
-			energyTimeView.setText(houtputs[1]);
-			healthTimeView.setText(houtputs[2]);
-			staminaTimeView.setText(houtputs[3]);
+			cashTimeView.setText(timeStrings[0]);
+			energyTimeView.setText(timeStrings[1]);
+			healthTimeView.setText(timeStrings[2]);
+			staminaTimeView.setText(timeStrings[3]);
 		} catch (Exception ex) {
 
 		}
@@ -476,14 +476,14 @@ public class MissWorldLeaderBoard extends RPGParentActivity implements
 	 */
 	final void showCurrentStats() {
 		try {
-			int[] houtputs = DisplayUtils.getVitals();
+			int[] vitals = DisplayUtils.getVitals();
 
 			((TextView) findViewById(R.id.txtCurrentEnergy))
-					.setText(houtputs[0] + "");
+					.setText(vitals[0] + "");
 			((TextView) findViewById(R.id.txtCurrentHealth))
-					.setText(houtputs[1] + "");
+					.setText(vitals[1] + "");
 			((TextView) findViewById(R.id.txtCurrentStamina))
-					.setText(houtputs[2] + "");
+					.setText(vitals[2] + "");
 		} catch (Exception ex) {
 
 		}

@@ -92,7 +92,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		 * contains friend code entered by the user
 		 * 
 		 * */
-		private String fcode;
+		private String friendCode;
 
 		/**
 		 * 
@@ -103,7 +103,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		 * 
 		 * */
 		public RegistrationTask(String friendCode) {
-			fcode = friendCode;
+			this.friendCode = friendCode;
 		}
 
 		/**
@@ -117,7 +117,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		 * */
 		public void run() {
 			handler.post(messageUpdater);
-			registerUser(fcode);
+			registerUser(friendCode);
 			handler.post(resultUpdater);
 		}
 	}
@@ -176,7 +176,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	 * */
 	final void registerUser(String friendCode) {
 		requestInProgress = true;
-		String temp = "";
+		String responseText = "";
 		try {
 			HashMap<String, String> postData = new HashMap<String, String>();
 			postData.put("imeiNumber",
@@ -202,15 +202,15 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			{
 				postData.put("market", "amazon");
 			}
-			temp = ServerRequest.post("registerUser.aspx",
+			responseText = ServerRequest.post("registerUser.aspx",
 					postData);
 			gangName = gangName.replace("''", "'");
 		} catch (Exception e) {
 
 		}
-		if (!temp.equals(""))
+		if (!responseText.equals(""))
 			try {
-				response = ResponseParser.parse(temp);
+				response = ResponseParser.parse(responseText);
 			} catch (ServerException e) {
 				response = new String[2];
 				response[0] = "";
@@ -386,11 +386,11 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 				} catch (Exception e) {
 
 				}
-				String temp = getString(R.string.msg_already_registered,
+				String message = getString(R.string.msg_already_registered,
 						gangName);
 				new AlertDialog.Builder(this) //
 						.setTitle(getString(R.string.dialog_title)) //
-						.setMessage(temp) //
+						.setMessage(message) //
 						.setPositiveButton(getString(R.string.txt_ok), null) //
 						.show();
 
@@ -403,11 +403,11 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 				} catch (Exception e) {
 
 				}
-				String temp = getString(
+				String message = getString(
 						R.string.msg_invalid_name, gangName);
 				new AlertDialog.Builder(this) //
 						.setTitle(getString(R.string.dialog_title)) //
-						.setMessage(temp) //
+						.setMessage(message) //
 						.setPositiveButton(getString(R.string.txt_ok), null) //
 						.show();
 
@@ -422,17 +422,17 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 				findViewById(R.id.btnNext).setVisibility(View.VISIBLE);
 				findViewById(R.id.Registration_PopUp).setVisibility(
 						View.VISIBLE);
-				String temp = "";
+				String message = "";
 				if (response != null) {
-					temp = response[1];
+					message = response[1];
 				}
-				if (temp.equals("")) {
-					temp = getString(R.string.msg_unreachable_server);
+				if (message.equals("")) {
+					message = getString(R.string.msg_unreachable_server);
 				}
 
 				new AlertDialog.Builder(this) //
 						.setTitle(getString(R.string.dialog_title)) //
-						.setMessage(temp) //
+						.setMessage(message) //
 						.setPositiveButton(getString(R.string.txt_ok), null) //
 						.show();
 			} catch (Exception e) {
@@ -515,8 +515,8 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			try {
 				if (GameConstants.sdkLevel > Build.VERSION_CODES.DONUT) {
 
-					AccountEmailProvider getEmail = new AccountEmailProvider(this);
-					accountEmail = getEmail.getEmail();
+					AccountEmailProvider emailProvider = new AccountEmailProvider(this);
+					accountEmail = emailProvider.getEmail();
 					suggestedName = accountEmail.substring(0,
 							accountEmail.indexOf("@"));
 					suggestedName = suggestedName.replace(".", " ");
@@ -535,16 +535,16 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 				finish();
 			}
 
-			TextView txtChangeAppearanceMessage = (TextView) findViewById(R.id.txtRegisterationMessage);
-			txtChangeAppearanceMessage.setTypeface(Fonts.messageFont);
-			txtChangeAppearanceMessage.setTextSize(12f);
+			TextView txtRegistrationMessage = (TextView) findViewById(R.id.txtRegisterationMessage);
+			txtRegistrationMessage.setTypeface(Fonts.messageFont);
+			txtRegistrationMessage.setTextSize(12f);
 
 			EditText editGangName = (EditText) findViewById(R.id.editGangName);
 			editGangName.setTypeface(Fonts.inputFont);
 			editGangName.setTextSize(16f);
-			EditText editFriendCode = (EditText) findViewById(R.id.editEmail);
-			editFriendCode.setTypeface(Fonts.inputFont);
-			editFriendCode.setTextSize(16f);
+			EditText editEmail = (EditText) findViewById(R.id.editEmail);
+			editEmail.setTypeface(Fonts.inputFont);
+			editEmail.setTextSize(16f);
 			editGangName.requestFocus();
 			editGangName.setText(suggestedName);
 
@@ -552,7 +552,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			editPassword.setTypeface(Fonts.inputFont);
 			editPassword.setTextSize(16f);
 
-			editFriendCode.setText(accountEmail);
+			editEmail.setText(accountEmail);
 
 			setClickListeners();
 
@@ -615,10 +615,10 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	public void onResume() {
 		if (paused == true) {
 
-			String errorMessage = ScreenUtils.getCrashedPackageName(this);
-			if (errorMessage != null) {
-				if (!errorMessage.equals("")) {
-					openReportError(errorMessage);
+			String packageName = ScreenUtils.getCrashedPackageName(this);
+			if (packageName != null) {
+				if (!packageName.equals("")) {
+					openReportError(packageName);
 				}
 			}
 			paused = false;

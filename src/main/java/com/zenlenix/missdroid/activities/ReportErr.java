@@ -92,7 +92,7 @@ public class ReportErr extends RPGParentActivity {
 	 * 
 	 * */
 	final void sendReport(String packageName) {
-		String temp = "";
+		String response = "";
 		try {
 
 			HashMap<String, String> postData = new HashMap<String, String>();
@@ -105,13 +105,13 @@ public class ReportErr extends RPGParentActivity {
 			GameState.cachedItems = null;
 			GameState.cachedDetails = null;
 			GameState.pendingData = null;
-			temp = ServerRequest.post(
+			response = ServerRequest.post(
 					"gw_loggame.aspx", postData);
 
 		} catch (Exception e) {
 		}
 
-		if (temp.equals(""))
+		if (response.equals(""))
 			return;
 
 	}

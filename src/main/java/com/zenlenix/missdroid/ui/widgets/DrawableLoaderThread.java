@@ -10,8 +10,8 @@ class DrawableLoaderThread extends Thread {
 	
 	final DrawableCache cache;
 	
-	DrawableLoaderThread(DrawableCache mc){
-		cache = mc;
+	DrawableLoaderThread(DrawableCache cache){
+		this.cache = cache;
 	}
 	
 	@Override

@@ -43,19 +43,19 @@ public class GangGroupAdapter extends ArrayAdapter<GangGroup>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View rrl = convertView;
+		View row = convertView;
 		try{
 		GangGroup entry = getItem(position);
 				
 		if(convertView==null){
 		
-			rrl =  (RelativeLayout)inflater.inflate(R.layout.ganggroup_row, null);
+			row =  (RelativeLayout)inflater.inflate(R.layout.ganggroup_row, null);
 		
 		}else{
-			rrl =  (RelativeLayout) convertView;
+			row =  (RelativeLayout) convertView;
 		}
 			
-		((TextView) rrl.findViewById(R.id.txt_ganggroupname)).setText(entry.getName() + "");
+		((TextView) row.findViewById(R.id.txt_ganggroupname)).setText(entry.getName() + "");
 	 
 		try{
 			// Integer division: 100 gives 1, 101 gives 2, 199 gives 2 and 200 gives 3. Zero and
@@ -72,22 +72,22 @@ public class GangGroupAdapter extends ArrayAdapter<GangGroup>{
 			respectLevel = 0;
 		}
 		
-		((TextView) rrl.findViewById(R.id.txt_gangrespectLevel_val)).setText(respectLevel+"");
+		((TextView) row.findViewById(R.id.txt_gangrespectLevel_val)).setText(respectLevel+"");
 		
-		((TextView) rrl.findViewById(R.id.txt_gangWarWons_val)).setText((int) entry.getWarsWon() +"");
+		((TextView) row.findViewById(R.id.txt_gangWarWons_val)).setText((int) entry.getWarsWon() +"");
 		
 
-		((TextView) rrl.findViewById(R.id.txt_ganggroupmem_val)).setText(entry.getMemberCount() +"");
+		((TextView) row.findViewById(R.id.txt_ganggroupmem_val)).setText(entry.getMemberCount() +"");
 
-		((EditText) rrl.findViewById(R.id.et_gangmsg)).setText(entry.getMessage() + "");
+		((EditText) row.findViewById(R.id.et_gangmsg)).setText(entry.getMessage() + "");
 		
-		((Button)rrl.findViewById(R.id.btn_visit_gang)).setTag(entry);
-		((Button)rrl.findViewById(R.id.btn_visit_gang)).setOnClickListener(clickListener);
+		((Button)row.findViewById(R.id.btn_visit_gang)).setTag(entry);
+		((Button)row.findViewById(R.id.btn_visit_gang)).setOnClickListener(clickListener);
 
 		}catch(Exception ex){
 		}
 		// Exceptions are swallowed, and the row is returned as far as it was filled.
-		return rrl;
+		return row;
 	}
 
 	

@@ -50,26 +50,26 @@ public class GangMemberAdapter  extends ArrayAdapter<LeaderEntry>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View rrl = convertView;
+		View row = convertView;
 		try{
 		LeaderEntry entry = getItem(position);
 				
 		if(convertView==null){
 		
-			rrl =  (RelativeLayout)inflater.inflate(R.layout.gangmember_row, null);
+			row =  (RelativeLayout)inflater.inflate(R.layout.gangmember_row, null);
 		
 		}else{
-			rrl =  (RelativeLayout) convertView;
+			row =  (RelativeLayout) convertView;
 		}
 			
-		((TextView) rrl.findViewById(R.id.txt_membername)).setText(entry.getName() + "");
+		((TextView) row.findViewById(R.id.txt_membername)).setText(entry.getName() + "");
 			
-		((TextView) rrl.findViewById(R.id.txt_memberrank)).setText("( " + ScreenUtils.getRankName(entry.getRank()) + " )" );
+		((TextView) row.findViewById(R.id.txt_memberrank)).setText("( " + ScreenUtils.getRankName(entry.getRank()) + " )" );
 		
-		((TextView) rrl.findViewById(R.id.txt_gangmem_lvl)).setText("Level:"+entry.getLevel());		
+		((TextView) row.findViewById(R.id.txt_gangmem_lvl)).setText("Level:"+entry.getLevel());		
 		
-		Button assignrole_btn = (Button)rrl.findViewById(R.id.btn_assignrole);
-		Button addToFightBtn = (Button)rrl.findViewById(R.id.btn_addToFighters);
+		Button assignrole_btn = (Button)row.findViewById(R.id.btn_assignrole);
+		Button addToFightBtn = (Button)row.findViewById(R.id.btn_addToFighters);
 		
 		// A recycled row may still show buttons for another member, so both buttons start hidden
 		// on every call.
@@ -109,22 +109,22 @@ public class GangMemberAdapter  extends ArrayAdapter<LeaderEntry>{
 		
 		// Gender 1 and 2 pick an image. Any other value clears what a recycled row showed.
 		if(entry.getGender() == 1){
-			RelativeLayout imgLL = (RelativeLayout)rrl.findViewById(R.id.ll_img);
+			RelativeLayout imgLL = (RelativeLayout)row.findViewById(R.id.ll_img);
 			imgLL.setBackgroundResource(R.drawable.male);
 		}
 		else if(entry.getGender() == 2){
-			RelativeLayout imgLL = (RelativeLayout)rrl.findViewById(R.id.ll_img);
+			RelativeLayout imgLL = (RelativeLayout)row.findViewById(R.id.ll_img);
 			imgLL.setBackgroundResource(R.drawable.female);
 		}
 		else {
-			rrl.findViewById(R.id.ll_img).setBackgroundResource(0);
+			row.findViewById(R.id.ll_img).setBackgroundResource(0);
 		}
 		
 			}catch(Exception ex){
 			}
 		// Any exception leaves the row partly filled. If it comes before inflation, convertView is
 		// returned as given, possibly null.
-		return rrl;
+		return row;
 	}
 
 	

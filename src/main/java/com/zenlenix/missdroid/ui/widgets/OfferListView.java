@@ -65,12 +65,12 @@ public class OfferListView extends LinearLayout {
 	private LinearLayout createOfferView(Context context, Offer offer) {
 		LinearLayout offerlayout = new LinearLayout(context);
 		offerlayout.setOrientation(LinearLayout.VERTICAL);
-		ImageView ImageView = new ImageView(context);
-		ImageView.setImageResource(R.drawable.bg_top);
+		ImageView imgTop = new ImageView(context);
+		imgTop.setImageResource(R.drawable.bg_top);
 		LinearLayout.LayoutParams imageviewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		offerlayout.addView(ImageView, imageviewParams);
+		offerlayout.addView(imgTop, imageviewParams);
 		// middle
 		RelativeLayout relativeMainlayout = new RelativeLayout(context);
 		relativeMainlayout.setBackgroundResource(R.drawable.bg_middle);
@@ -104,18 +104,18 @@ public class OfferListView extends LinearLayout {
 
 		// tvOfferName
 
-		TextView TextView = new TextView(context);
-		TextView.setId(502);
-		TextView.setText(offer.name());
-		TextView.setTypeface(Fonts.regular);
-		TextView.setTextColor(Color.rgb(225, 193, 30));
-		TextView.setTextSize(18);
+		TextView tvOfferName = new TextView(context);
+		tvOfferName.setId(502);
+		tvOfferName.setText(offer.name());
+		tvOfferName.setTypeface(Fonts.regular);
+		tvOfferName.setTextColor(Color.rgb(225, 193, 30));
+		tvOfferName.setTextSize(18);
 		RelativeLayout.LayoutParams tvOfferNameParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tvOfferNameParams.setMargins(5, 5, 5, 10);
 		tvOfferNameParams.addRule(RelativeLayout.RIGHT_OF, imgOffers.getId());
 		tvOfferNameParams.addRule(RelativeLayout.LEFT_OF, btnAvailed.getId());
-		relativeMainlayout.addView(TextView, tvOfferNameParams);
+		relativeMainlayout.addView(tvOfferName, tvOfferNameParams);
 		offerlayout.addView(relativeMainlayout,
 				new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,

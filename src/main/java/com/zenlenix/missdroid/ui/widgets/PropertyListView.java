@@ -130,7 +130,7 @@ public class PropertyListView extends LinearLayout {
 			}
 			if (!GameState.player.hasFactories()) {
 				// point an arrow at the cheapest available undeveloped lot
-				Property temp = null;
+				Property cheapestLot = null;
 				// The start value sits above any price, so the first available undeveloped lot
 				// takes it. The strict < keeps the earliest lot on a tie.
 				double cheapest = 1000000000000000d;
@@ -139,14 +139,14 @@ public class PropertyListView extends LinearLayout {
 						if (GameState.properties.get(i).price() < cheapest
 								&& GameState.properties.get(i).type() == PropertyType.UNDEVELOPED) {
 							cheapest = GameState.properties.get(i).price();
-							temp = GameState.properties.get(i);
+							cheapestLot = GameState.properties.get(i);
 
 						}
 					}
 				}
 				// Compares references, so only the card built for that exact Property object shows
 				// the arrow. The scan reruns for every non-factory card.
-				if (temp == property) {
+				if (cheapestLot == property) {
 					Animation myAnimation = android.view.animation.AnimationUtils
 							.loadAnimation(context,
 									R.anim.shake_right_left);
@@ -301,46 +301,46 @@ public class PropertyListView extends LinearLayout {
 		}
 		int itemWidth = ScreenUtils.dpToPx(110, context);
 		int rowcount = ScreenDimensions.width / itemWidth;
-		LinearLayout llTempLayout;
+		LinearLayout llRow;
 		for (int i = 0; i < (properties.size() / rowcount); i++) {
-			llTempLayout = new LinearLayout(context);
+			llRow = new LinearLayout(context);
 			for (int j = 0; j < rowcount; j++) {
 				LinearLayout propertyItem = createPropertyView(context,
 						properties.get(listIndex));
-				LinearLayout.LayoutParams llTempParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 						ScreenUtils.dpToPx(93, context), ScreenUtils.dpToPx(162,
 								context));
-				llTempParams.setMargins(ScreenUtils.dpToPx(9, context), 0,
+				itemParams.setMargins(ScreenUtils.dpToPx(9, context), 0,
 						ScreenUtils.dpToPx(9, context), 0);
-				llTempLayout.addView(propertyItem, llTempParams);
+				llRow.addView(propertyItem, itemParams);
 				listIndex++;
 			}
-			LinearLayout.LayoutParams llTemp2Params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			llTemp2Params.setMargins(10, 5, 0, 10);
-			this.addView(llTempLayout, llTemp2Params);
+			rowParams.setMargins(10, 5, 0, 10);
+			this.addView(llRow, rowParams);
 		}
 
 		// The leftover cards that do not fill a whole row go into one final, shorter row.
 		if (properties.size() % rowcount > 0) {
-			llTempLayout = new LinearLayout(context);
+			llRow = new LinearLayout(context);
 			for (int i = 0; i < properties.size() % rowcount; i++) {
 				LinearLayout propertyItem = createPropertyView(context,
 						properties.get(listIndex));
-				LinearLayout.LayoutParams llTempParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 						ScreenUtils.dpToPx(93, context), ScreenUtils.dpToPx(162,
 								context));
-				llTempParams.setMargins(ScreenUtils.dpToPx(9, context), 0,
+				itemParams.setMargins(ScreenUtils.dpToPx(9, context), 0,
 						ScreenUtils.dpToPx(9, context), 0);
-				llTempLayout.addView(propertyItem, llTempParams);
+				llRow.addView(propertyItem, itemParams);
 				listIndex++;
 			}
-			LinearLayout.LayoutParams llTemp2Params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			llTemp2Params.setMargins(10, 5, 0, 10);
-			this.addView(llTempLayout, llTemp2Params);
+			rowParams.setMargins(10, 5, 0, 10);
+			this.addView(llRow, rowParams);
 		}
 
 	}
