@@ -10,11 +10,9 @@ public class Fonts {
 	public static Typeface regular = Typeface.DEFAULT;
 	public static Typeface bold = Typeface.DEFAULT_BOLD;
 
-	public static Typeface typeface = regular;
 	public static Typeface messageFont = regular;
 	public static Typeface inputFont = regular;
 	public static Typeface labelFont = regular;
-	public static Typeface textTypeface = regular;
 	public static Typeface valueFont = bold;
 	public static Typeface titleTypeface = bold;
 }

@@ -356,9 +356,9 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener,
 			GameConstants.itemDialogIcon = null;
 
 			t = (TextView) findViewById(R.id.lblBuiltOn);
-			t.setTypeface(Fonts.textTypeface);
+			t.setTypeface(Fonts.regular);
 			t = (TextView) findViewById(R.id.txtBuiltOn);
-			t.setTypeface(Fonts.textTypeface);
+			t.setTypeface(Fonts.regular);
 
 			// builtOn takes precedence over upkeep. Both share the same label and value views, so
 			// only one is shown.

@@ -92,7 +92,7 @@ public class MessageListView extends LinearLayout{
 		
 		TextView nameTV = new TextView(context);
 		nameTV.setTextSize(13);
-		nameTV.setTypeface(Fonts.typeface);
+		nameTV.setTypeface(Fonts.regular);
 		nameTV.setTextColor(Color.rgb(225, 193, 30));
 		nameTV.setText(msg.getSender());
 		nameTV.setMaxLines(1);
